@@ -1,0 +1,92 @@
+package fr.lorlerex.acquisition.reader;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
+
+/**
+ * Receives datagrams on a bound channel into one 65535-byte array shared by byteBuffer and the
+ * input stream. Each receive overwrites the previous message.
+ */
+public class UDPMessageReader extends MessageReader {
+
+    private DatagramChannel channel;
+    private ByteBuffer byteBuffer;
+    private UDPMessageReaderInputStream is;
+    private static long minPeriod;
+
+    public UDPMessageReader(InetSocketAddress addr) throws IOException {
+        // Use DatagramChannel
+        channel = DatagramChannel.open();
+        DatagramSocket socket = channel.socket();
+        socket.setReuseAddress(true);
+        socket.bind(addr);
+        byte[] byteArray = new byte[65535];
+        byteBuffer = ByteBuffer.wrap(byteArray);
+        is = new UDPMessageReaderInputStream(byteArray);
+        minPeriod = 0;
+    }
+
+    @Override
+    public void setTimeout(int timeout) {
+        try {
+            this.channel.socket().setSoTimeout(timeout);
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public InputStream getInputStream() {
+        return is;
+    }
+
+    private long lastParsing = 0;
+
+    @Override
+    public void read() throws IOException, Exception {
+        // Receive message from network into byteBuffer
+        byteBuffer.clear();
+        // SocketTimeoutException raised when timeout
+        try {
+            // After clear, receive writes from position 0, so the new position is the datagram
+            // length. For example, 120 bytes leaves position 120.
+            channel.receive(byteBuffer);
+            is.setCount(byteBuffer.position());
+        } catch (SocketTimeoutException stoe) {
+        }
+
+    }
+
+    @Override
+    public void close() throws IOException {
+        channel.close();
+    }
+
+    public static void setMinPeriod(int period) {
+        minPeriod = period;
+    }
+
+    public class UDPMessageReaderInputStream extends ByteArrayInputStream {
+
+        public UDPMessageReaderInputStream(byte[] buf) {
+            super(buf);
+        }
+
+        // Reinitialize stream from inial offset to actual position
+        // like after a new read to bytes array
+        public void setCount(int count) {
+            // Rewinds to offset 0 and limits reading to the new datagram. A mark of 0 makes reset
+            // return to its start.
+            pos = 0;
+            this.count = count;
+            mark = 0;
+        }
+    }
+}
