@@ -160,7 +160,6 @@ public class DepthSampledDataBuffer implements DeviceListener {
 		return lastSample;
 	}
 
-	@Override
 	public synchronized void messageTimedOut(DeviceEvent event) {
 	}
 
