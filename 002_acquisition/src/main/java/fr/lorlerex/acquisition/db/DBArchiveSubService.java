@@ -29,9 +29,9 @@ public class DBArchiveSubService implements ArchiveSubService, DeviceFrameListen
 
     @Override
     public void messageReceived(String deviceId, Frame frame) {
-        // Only tags the frame with its source device. This method neither stores nor forwards the
-        // frame.
+        // Tags the frame with its source device and stores it.
         frame.setDeviceId(deviceId);
+        frameService.saveFrame(frame);
     }
 
     @Override

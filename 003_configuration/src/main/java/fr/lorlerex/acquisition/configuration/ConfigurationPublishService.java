@@ -7,6 +7,8 @@ import fr.lorlerex.acquisition.messaging.jms.publishers.ConfigurationPublisher;
 
 import java.util.List;
 
+import javax.annotation.PostConstruct;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,7 +30,7 @@ public class ConfigurationPublishService {
 
 	private Manager manager;
 	
-	@SuppressWarnings("unused")
+	@PostConstruct
 	private void init() {
 		repository.loadDevices();
 	}

@@ -12,12 +12,14 @@ import java.util.regex.Pattern;
 import javax.annotation.PostConstruct;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Service;
 
 /**
  * Handles the NAV data from the GPS.
  */
 @Service
+@Profile("eurofleets")
 @ConfigurationProperties(prefix = "eurofleets.navigation")
 public class EurofleetsNavigationService extends AbstractEurofleetsService<Navigation> {
 

@@ -4,12 +4,14 @@ import fr.lorlerex.acquisition.domain.description.Frame;
 import fr.lorlerex.acquisition.eurofleets.thermosalinometer.Thermo;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Service;
 
 /**
  * Handles the thermosalinometer data.
  */
 @Service
+@Profile("eurofleets")
 @ConfigurationProperties(prefix = "eurofleets.thermo")
 public class EurofleetsThermoService extends AbstractEurofleetsService<Thermo> {
 

@@ -4,12 +4,14 @@ import fr.lorlerex.acquisition.domain.description.Frame;
 import fr.lorlerex.acquisition.eurofleets.underway.Underway;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Service;
 
 /**
  * Handles the underway data.
  */
 @Service
+@Profile("eurofleets")
 @ConfigurationProperties(prefix = "eurofleets.underway")
 public class EurofleetsUnderwayService extends AbstractEurofleetsService<Underway> {
 

@@ -4,6 +4,7 @@ import fr.lorlerex.acquisition.domain.description.Frame;
 import fr.lorlerex.acquisition.eurofleets.weather.Weather;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Service;
 
 /**
@@ -11,6 +12,7 @@ import org.springframework.stereotype.Service;
  * field that one weather value is read from.
  */
 @Service
+@Profile("eurofleets")
 @ConfigurationProperties(prefix = "eurofleets.weather")
 public class EurofleetsWeatherService extends AbstractEurofleetsService<Weather> {
 	private String dateId;

@@ -113,7 +113,7 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
         bb.putLong(randomUUID.getMostSignificantBits());
         bb.putLong(randomUUID.getLeastSignificantBits());
         BigInteger driverId = new BigInteger(1, bb.array());
-        preview.getConfiguration().setId(driverId);
+        preview.getConfiguration().setDriverId(String.valueOf(driverId));
         AbstractDriver driver = contextRuntimeHelper.getDriver(preview.getConfiguration());
         
         Map<String, Data> values = driver.convert(preview.getMessage().getBytes());

@@ -95,7 +95,7 @@ public class FrameService {
 		// matching frames take pages 0, 1 and 2 (1000, 1000 and 500) plus an empty page 3, which
 		// is four queries. All results are held in memory.
 		do{
-			temp_results = frameRepository.findByDeviceIdAndAcquisitionTimeBetween(deviceId, startDate, endDate, new PageRequest(page++, DEFAULT_PAGE_SIZE));
+			temp_results = frameRepository.findByDeviceIdAndAcquisitionTimeBetween(deviceId, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
 			if (!temp_results.isEmpty()) {
 				results.addAll(temp_results);
 			}
@@ -110,7 +110,7 @@ public class FrameService {
 		List<Frame> temp_results;
 		// Same paging as getDeviceFramesBetween, also filtered by frame name.
 		do{
-			temp_results = frameRepository.findByDeviceIdAndNameAndAcquisitionTimeBetween(deviceId, name, startDate, endDate, new PageRequest(page++, DEFAULT_PAGE_SIZE));
+			temp_results = frameRepository.findByDeviceIdAndNameAndAcquisitionTimeBetween(deviceId, name, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
 			if (!temp_results.isEmpty()) {
 				results.addAll(temp_results);
 			}

@@ -18,6 +18,10 @@ public class DriverPreview {
 	public Driver getConfiguration() {
 		return driver;
 	}
+
+	public void setConfiguration(Driver driver) {
+		this.driver = driver;
+	}
 	
 	public String getMessage() {
 		return message;

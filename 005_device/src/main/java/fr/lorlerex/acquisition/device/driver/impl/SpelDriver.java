@@ -1,6 +1,7 @@
 package fr.lorlerex.acquisition.device.driver.impl;
 
 import fr.lorlerex.acquisition.domain.description.Data;
+import fr.lorlerex.acquisition.domain.device.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,15 @@ public class SpelDriver extends StringDriver {
 		Pattern pattern = Pattern.compile(separator);
 		parts = pattern.split(message);
 
-		return null;
+		// Each field's option holds its expression, e.g. "T(Double).parseDouble(parts[2]) / 100".
+		if (getFields() == null) {
+			return map;
+		}
+		for (Field f : getFields()) {
+			String value = parser.parseExpression(f.getOption()).getValue(context, String.class);
+			map.put(f.getFrame() + ":" + f.getData(), new Data(new String[]{value}));
+		}
+		return map;
 	}
 
 	public String[] getParts() {
