@@ -99,10 +99,10 @@ class DeviceTest {
 	/** driver, configured header, parameters, frame, then each field with the value it must give */
 	static Stream<Arguments> frames() {
 		return Stream.of(
-				arguments(GPGGADriver.class, null, p(), GGA, p("1", "164104.00", "2", "46.5954833", "3", "-1.1233")),
+				arguments(GPGGADriver.class, null, p(), GGA, p("1", "164104.00", "2", "46.5954833", "3", "-1.1233", "4", "1", "5", "1.2", "6", "53.0", "7", "47.6")),
 				arguments(GPRMCDriver.class, null, p(), RMC, p("2", "48.1173", "3", "11.5166667", "6", "022.4", "8", "-003.1")),
 				arguments(HDTDriver.class, "$HEHDT", p(), "$HEHDT,274.07,T*19", p("1", "274.07")),
-				// the fix quality read as the HDOP, 1, gives precision code 2 (1 to 3 m)
+				// the HDOP, 1.2, gives precision code 2 (1 to 3 m)
 				arguments(PositionDriver.class, null, p(), GGA, p("2", "46.5954833", "6", "2")),
 				arguments(PupitriDriver.class, "$PUPITRI", p(), "$PUPITRI,BLTNK,ADM,017,NTO,PS00,SURF,4561,VM,043240.35,Kg",
 						p("1", "PS00", "2", "043240.35", "4", "4561.0")),

@@ -63,13 +63,13 @@ public class GPGGADriver extends NMEADriver {
 		results[3] 	= (parse[5].equalsIgnoreCase("W") ? "-" : "") + String.valueOf(degree + (decimal / 60));
 
 		// Quality Indicator
-		results[4] = parse[9];
+		results[4] = parse[6];
 		//Hdop
-		results[5] = parse[6];
+		results[5] = parse[8];
 		// Altitude
-		results[6] = parse[8];
+		results[6] = parse[9];
 		// Undulation
-		results[7] = parse[7];
+		results[7] = parse[11];
 		// date (en chaines caractères)
 		results[8] = parse[11];
 		
