@@ -126,7 +126,7 @@ public class ArchiveImporter {
                                     value = new Data(NetCDFHelper.readBytes(variable, data, i));
                                     break;
                                 case CHAR:
-                                    value = new Data(new String[] { NetCDFHelper.readString(variable, data, i) });
+                                    value = new Data(new String[] { NetCDFHelper.readString(variable, data, i).replace("\0", "") });
                                     break;
                                 case FLOAT:
                                     value = new Data(NetCDFHelper.readFloats(variable, data, i));

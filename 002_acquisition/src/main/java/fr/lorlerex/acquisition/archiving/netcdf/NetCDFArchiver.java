@@ -78,7 +78,7 @@ public class NetCDFArchiver extends AbstractFileArchiver<Frame, NetcdfFileWritea
 
 		currentFile = new File(filepath);
 		File directory = currentFile.getParentFile(); 
-		if (!directory.exists()) {
+		if (directory != null && !directory.exists()) {
 			directory.mkdirs();
 		}
 		
@@ -167,11 +167,11 @@ public class NetCDFArchiver extends AbstractFileArchiver<Frame, NetcdfFileWritea
 			if (value != null) {
 				try {
 					// CHAR variables hold strings and go through writeStringData. All other types
-					// use the array write.
+					// use the array write. The variable name has '_' for ' ', as NetCDFHelper made it.
 					if (broadcastDescription.getType() == DataDescription.Type.CHAR) {
-						currentOutput.writeStringData(broadcastDescription.getName(), offset, value);
+						currentOutput.writeStringData(broadcastDescription.getName().replace(' ', '_'), offset, value);
 					} else {
-						currentOutput.write(broadcastDescription.getName(), offset, value);
+						currentOutput.write(broadcastDescription.getName().replace(' ', '_'), offset, value);
 					}					
 				} catch (InvalidRangeException e) {
 					throw new IOException("failed to write broadcast " + broadcastDescription.getName(), e);
