@@ -198,9 +198,9 @@ public class DepthSampledDataBuffer implements DeviceListener {
 				// walk back until a sample with a smaller order is found, then insert there
 				for (; (order < currentOrder && i > 0); currentOrder = (long) Math.floor(tab.get(i).getAcquisitionTime() * size / doubleperiod)) {
 					if (order > (currentOrder = (long) Math.floor((currentSample = tab.get(--i)).getAcquisitionTime() * size / doubleperiod))) {
-						if (tab.size() == size)
+						tab.insertElementAt(sample, i + 1);
+						if (tab.size() > size)
 							tab.removeElementAt(0);
-						tab.insertElementAt(sample, i);
 						sampleAdded(resolution, i);
 						break;
 					}

@@ -201,11 +201,11 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
                         currentSample = tab.get(i);
                         currentOrder = (long) Math.floor(currentSample.getAcquisitionTime() * size / doubleperiod);
                         if (order > currentOrder) {
+                            tab.insertElementAt(sample, i + 1);
                             // full buffer, removes first element
-                            if (tab.size() == size) {
+                            if (tab.size() > size) {
                                 tab.removeElementAt(0);
                             }
-                            tab.insertElementAt(sample, i);
                             sampleAdded(resolution, i);
                         }
                     }

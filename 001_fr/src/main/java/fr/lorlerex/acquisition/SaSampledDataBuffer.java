@@ -177,10 +177,10 @@ public class SaSampledDataBuffer implements DeviceListener {
                     currentSample = tab.get(i);              
                     currentOrder = (long)Math.floor(currentSample.getAcquisitionTime() * size / doubleperiod);
                 } while (order <= currentOrder);
-                if (tab.size() == size) {
+                tab.insertElementAt(sample, i + 1);
+                if (tab.size() > size) {
                     tab.removeElementAt(0);
                 }
-                tab.insertElementAt(sample, i);
                 sampleAdded(resolution, i);                
             }
         }
