@@ -49,8 +49,8 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
     public void init() {
         super.init();
 
-        // "BOX(-4.5 47.2, -3.1 48.0)" gives minY -4.5, minX 47.2, maxY -3.1 and maxX 48.0. Every
-        // number needs a decimal part.
+        // "BOX(-4.5 47.2, -3.1 48.0)" gives minX -4.5, minY 47.2, maxX -3.1 and maxY 48.0: longitude
+        // (x) before latitude (y). Every number needs a decimal part.
         Pattern bbox = Pattern.compile("BOX\\((-?\\d{1,3}\\.\\d+) (-?\\d{1,2}\\.\\d+), +(-?\\d{1,3}\\.\\d+) (-?\\d{1,2}\\.\\d+)\\)");
 
         if (boundingBoxActivity != null
@@ -65,10 +65,10 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
                 String maxXS = matcher.group(4);
                 
                 if (minYS != null && minXS != null && maxYS != null && maxXS != null) {
-                    minY = Double.parseDouble(matcher.group(1));
-                    minX = Double.parseDouble(matcher.group(2));
-                    maxY = Double.parseDouble(matcher.group(3));
-                    maxX = Double.parseDouble(matcher.group(4));
+                    minX = Double.parseDouble(matcher.group(1));
+                    minY = Double.parseDouble(matcher.group(2));
+                    maxX = Double.parseDouble(matcher.group(3));
+                    maxY = Double.parseDouble(matcher.group(4));
                 }
             }
         }
