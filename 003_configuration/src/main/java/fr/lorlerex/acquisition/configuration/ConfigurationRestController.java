@@ -25,7 +25,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
@@ -116,7 +115,8 @@ public class ConfigurationRestController {
 		if (device == null || device.getDeviceId() == null) 
 			throw new BadRequestException("missing device or missing device id");
 		
-		configurationRepository.create(device);
+		if (!configurationRepository.create(device))
+			throw new BadRequestException("cannot start device " + device.getDeviceId());
 		// publish configuration update
 		configurationPublishService.publishConfiguration();
 		return device;
@@ -155,7 +155,8 @@ public class ConfigurationRestController {
 	    try {
 	        return ResponseEntity.ok(configurationRepository.requestDriverPreview(driverPreview));
 	    }
-	    catch (ClassNotFoundException | IllegalArgumentException | BeansException ex) {
+	    catch (ClassNotFoundException | RuntimeException ex) {
+	        // also a message the driver cannot read
 	        throw new BadRequestException(ex.getMessage());
 	    }
 	}

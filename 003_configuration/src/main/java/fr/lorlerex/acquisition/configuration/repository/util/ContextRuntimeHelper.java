@@ -81,6 +81,8 @@ public class ContextRuntimeHelper {
 		
 		// Drivers
 		List<AbstractDriver> beansDriver = new ArrayList<>();
+		// Channels of the drivers, each once (one property value: a second add would replace it)
+		List<String> channels = new ArrayList<>();
 		// Create an instance of GenericBeanDefinition on which we configure the
 		// instance of the bean that we would like to add to the context.
 		GenericBeanDefinition beanDefinition = new GenericBeanDefinition();
@@ -100,9 +102,11 @@ public class ContextRuntimeHelper {
 			// so the controller receives ready driver objects.
 			for (Driver driver : device.getDrivers()) {
 				beansDriver.add(getDriver(driver));
-				beanDefinition.getPropertyValues().add("channels", driver.getChannelId());
+				if (!channels.contains(driver.getChannelId()))
+					channels.add(driver.getChannelId());
 			}
 
+			beanDefinition.getPropertyValues().add("channels", channels);
 			beanDefinition.getPropertyValues().add("drivers", beansDriver);
 		} else {
 			// A device without drivers gets an explicit null "drivers" property.
