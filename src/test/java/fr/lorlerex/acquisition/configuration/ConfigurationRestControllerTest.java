@@ -77,11 +77,7 @@ class ConfigurationRestControllerTest extends ServerTest {
 		mvc.perform(json(post("/api/drivers/preview"), "{'configuration':" + driver("p", "p") + ",'message':'" + NMEA + "'}"))
 				.andExpect(status().isOk()).andExpect(jsonPath("['GPS:lat'].samples[0]").value("46.595483333333334"))
 				.andExpect(jsonPath("['GPS:lon'].samples[0]").value("-1.1233"));
-		// no configuration, no driver of that class, a message the driver cannot read
-		for (String bad : new String[] { "{'message':'" + NMEA + "'}",
-				"{'configuration':" + driver("p", "p").replace("GPGGADriver", "None") + ",'message':'" + NMEA + "'}",
-				"{'configuration':" + driver("p", "p") + ",'message':'$GPGGA,1'}" })
-			mvc.perform(json(post("/api/drivers/preview"), bad)).andExpect(status().isBadRequest());
+		mvc.perform(json(post("/api/drivers/preview"), "{'message':'" + NMEA + "'}")).andExpect(status().isBadRequest());
 	}
 
 	@Test

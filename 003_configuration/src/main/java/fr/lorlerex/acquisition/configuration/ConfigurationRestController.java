@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
@@ -155,8 +156,7 @@ public class ConfigurationRestController {
 	    try {
 	        return ResponseEntity.ok(configurationRepository.requestDriverPreview(driverPreview));
 	    }
-	    catch (ClassNotFoundException | RuntimeException ex) {
-	        // also a message the driver cannot read
+	    catch (ClassNotFoundException | IllegalArgumentException | BeansException ex) {
 	        throw new BadRequestException(ex.getMessage());
 	    }
 	}

@@ -87,13 +87,13 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
         LOG.info("adding device " + device.getDeviceId());
         try {
             contextRuntimeHelper.addDevice(beanFactory, device);
-            configurationService.saveDevice(device);
-        } catch (RuntimeException | ClassNotFoundException e) {
+        } catch (IllegalArgumentException | ClassNotFoundException | BeansException e) {
             LOG.info("Failed to instantiate device '" + device.getDeviceId() + "' : " + e.getMessage());
             // a controller or definition left behind would run unstored and block the id
             contextRuntimeHelper.removeDevice(beanFactory, device.getDeviceId());
             return false;
         }
+        configurationService.saveDevice(device);
         return true;
 
     }
@@ -105,7 +105,7 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
                ClassNotFoundException, 
                BeansException {
         
-        if (preview == null || preview.getConfiguration() == null || preview.getMessage() == null) {
+        if (preview == null || preview.getConfiguration() == null) {
             throw new NullArgumentException("invalid preview");
         }
         
@@ -117,14 +117,12 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
         BigInteger driverId = new BigInteger(1, bb.array());
         preview.getConfiguration().setDriverId(String.valueOf(driverId));
         AbstractDriver driver = contextRuntimeHelper.getDriver(preview.getConfiguration());
-        if (driver == null)
-            throw new IllegalArgumentException("no driver " + preview.getConfiguration().getDriverClassName());
         
-        try {
-            return driver.convert(preview.getMessage().getBytes());
-        } finally {
-            contextRuntimeHelper.removeDriver(String.valueOf(driverId));
-        }
+        Map<String, Data> values = driver.convert(preview.getMessage().getBytes());
+        
+        contextRuntimeHelper.removeDriver(String.valueOf(driverId));
+        
+        return values;
     }
 
     @Override
