@@ -11,13 +11,6 @@ import fr.lorlerex.acquisition.Sample;
 import fr.lorlerex.acquisition.event.DeviceEvent;
 import fr.lorlerex.acquisition.event.DeviceListener;
 
-import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,50 +24,12 @@ import org.junit.jupiter.api.Test;
  */
 class CommonFormatAcquisitionTest {
 
-    private static final String NS = " xmlns=\"http://www.lorlerex.fr/flotte/TECHSAS/2002\"";
-    private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-
-    private static int freePort() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(0, LOOPBACK)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private static void send(int port, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(bytes, bytes.length, LOOPBACK, port));
-        }
-    }
-
-    /** Answers one descriptionrequest with the description, then closes. */
-    private void serveDescription(ServerSocket server) {
-        new Thread(() -> {
-            try (Socket socket = server.accept()) {
-                InputStream in = socket.getInputStream();
-                StringBuilder request = new StringBuilder();
-                for (int c; request.indexOf("/>") < 0 && request.indexOf("</descriptionrequest>") < 0
-                        && (c = in.read()) >= 0;)
-                    request.append((char) c);
-                events.add(request.toString());
-                socket.getOutputStream().write(("<messagedescription" + NS + " name=\"sbe21\" major=\"1\" minor=\"0\">"
-                        + "<frame name=\"hydrology\" major=\"1\" minor=\"0\"><data element_name=\"temp\" broadcastname=\"temp\""
-                        + " major=\"1\" minor=\"0\" units=\"degree_Celsius\" type=\"float\" missing_value=\"-999\""
-                        + " cardinalitymin=\"1\" cardinalitymax=\"1\" scale=\"0\" precision=\"3\"/></frame>"
-                        + "</messagedescription>").getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                events.add(e);
-            }
-        }).start();
-    }
 
     @Test
     void learnsDeviceFetchesDescriptionAndDeliversData() throws Exception {
-        int configurationPort = freePort(), broadcastPort = freePort();
-        ServerSocket descriptions = new ServerSocket(0, 1, LOOPBACK);
-        serveDescription(descriptions);
+        int configurationPort = TechsasPeer.freePort(), broadcastPort = TechsasPeer.freePort();
+        TechsasPeer peer = new TechsasPeer();
         Manager manager = Manager.getInstance();
         manager.addDeviceListener("CF_SBE21", new DeviceListener() {
             public void deviceAdded(DeviceEvent e) {
@@ -97,24 +52,19 @@ class CommonFormatAcquisitionTest {
         CommonFormatAcquisition acquisition = new CommonFormatAcquisition(manager, configurationPort, false, null);
         acquisition.start();
 
-        send(configurationPort, "not a configuration");
-        send(configurationPort, "<configuration" + NS + "><device deviceid=\"CF_SBE21\" devicename=\"SBE21\" x=\"0\" y=\"0\""
-                + " z=\"0\"><message name=\"sbe21\" major=\"1\" minor=\"0\"/><broadcastaddress host=\"127.0.0.1\" port=\""
-                + broadcastPort + "\"/><descriptionaddress host=\"127.0.0.1\" port=\"" + descriptions.getLocalPort()
-                + "\"/></device></configuration>");
-        String request = (String) events.poll(10, TimeUnit.SECONDS);
+        TechsasPeer.send(configurationPort, "not a configuration");
+        peer.announce(configurationPort, "CF_SBE21", broadcastPort);
+        String request = (String) peer.requests.poll(10, TimeUnit.SECONDS);
         assertTrue(request.matches("(?s).*<descriptionrequest .*name=\"sbe21\" major=\"1\" minor=\"0\".*"), request);
         Device device = (Device) events.poll(10, TimeUnit.SECONDS);
         assertSame(device, acquisition.getDevice("CF_SBE21"));
 
-        send(broadcastPort, "<message name=\"sbe21\" deviceid=\"CF_SBE21\" major=\"1\" minor=\"0\">"
-                + "<hydrology acquisitiontime=\"soon\"><temp>1</temp></hydrology></message>");
-        send(broadcastPort, "<message name=\"sbe21\" deviceid=\"CF_SBE21\" major=\"1\" minor=\"0\">"
-                + "<hydrology acquisitiontime=\"46000.5\"><temp>12.513</temp></hydrology></message>");
+        TechsasPeer.data(broadcastPort, "CF_SBE21", "soon", "1");
+        TechsasPeer.data(broadcastPort, "CF_SBE21", "46000.5", "12.513");
         Sample sample = (Sample) events.poll(10, TimeUnit.SECONDS);
         assertEquals(12.513, sample.getValueAsDouble());
         assertEquals(46000.5, sample.getAcquisitionTime());
         acquisition.stop();
-        descriptions.close();
+        peer.close();
     }
 }

@@ -70,6 +70,9 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
     @Value("${acquisition.metacommonformatdriver.enabled:#{false}}")
     private boolean startLibAcq;
 
+    @Value("${acquisition.metacommonformatdriver.port:4000}")
+    private int port;
+
 	@Autowired
 	private ConfigurationRepository repository;
     
@@ -81,7 +84,7 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
     public void init() {
 		if(startLibAcq){
 			manager = Manager.getInstance();
-			Acquisition acq = new CommonFormatAcquisition(manager);
+			Acquisition acq = new CommonFormatAcquisition(manager, port, false, null);
             manager = Manager.getInstance();
             Executor executor = new DirectExecutor();
             // The listener is registered before the acquisition starts, so devices reported during
