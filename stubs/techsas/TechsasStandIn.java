@@ -10,7 +10,8 @@
  *    time-to-live of 0, so nothing leaves the host);
  *  - on the description port, each TCP descriptionrequest is answered with the messagedescription
  *    file of the same name, major and minor, then the connection is closed;
- *  - once a description has been served, one data message datagram per data line, every period,
+ *  - once a description has been served (or two announcements later), one data message datagram
+ *    per data line, every period,
  *    to the broadcast port, its acquisitiontime the clock in days since 1899-12-30.
  *
  * Usage (Java 11 or later):
@@ -148,7 +149,8 @@ public class TechsasStandIn {
         });
         answering.start();
 
-        served.await();
+        // a listener that already knows the description asks for none: start anyway after two announcements
+        served.await(2 * interval, TimeUnit.SECONDS);
         for (String[] tokens : lines) {
             Thread.sleep(period);
             Element md = messageOfFrame.get(tokens[0]);
