@@ -5,6 +5,7 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 public class ServerLogLine {
 	/**
@@ -29,7 +30,7 @@ public class ServerLogLine {
 		// same shape, so lines from both sources can be mixed.
 		this.message = String.format("[%s] %s %s: %s", dateString,
 				logRecord.getLevel().getName(), logRecord.getLoggerName(),
-				logRecord.getMessage());
+				new SimpleFormatter().formatMessage(logRecord));
 	}
 
 	public ServerLogLine(ILoggingEvent logEvent) {
@@ -37,7 +38,7 @@ public class ServerLogLine {
 				new Date(logEvent.getTimeStamp()));
 		this.message = String.format("[%s] %s %s: %s", dateString,
 				logEvent.getLevel(), logEvent.getLoggerName(),
-				logEvent.getMessage());
+				logEvent.getFormattedMessage());
 	}
 
 	public String getMessage() {
