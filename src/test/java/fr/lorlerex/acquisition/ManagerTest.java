@@ -1,7 +1,15 @@
 package fr.lorlerex.acquisition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import fr.lorlerex.acquisition.DataDescription.Axis;
+import fr.lorlerex.acquisition.DataDescription.Positive;
+import fr.lorlerex.acquisition.DataDescription.Primary;
+import fr.lorlerex.acquisition.DataDescription.Type;
 
 import fr.lorlerex.acquisition.event.AcquisitionEvent;
 import fr.lorlerex.acquisition.event.AcquisitionListener;
@@ -9,12 +17,20 @@ import fr.lorlerex.acquisition.event.DeviceEvent;
 import fr.lorlerex.acquisition.event.DeviceListener;
 import fr.lorlerex.util.concurrent.Executors2;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
+
+import org.belvanix.pixel.executor.DirectExecutor;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,5 +103,83 @@ class ManagerTest {
                 "late removed MGR_1 on Acq : Default Executor", "other removed MGR_1 on other")), next(6));
         manager.removeAcquisitionListener(general, null);
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    /** Another thread can take these write locks, and the manager's, so none is left held. */
+    private static void free(Manager manager, Lock... locks) {
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            for (Lock lock : locks) {
+                lock.lock();
+                lock.unlock();
+            }
+            manager.removeDeviceListener("none", null, null);
+        });
+    }
+
+    @Test
+    void releasesLocksWhenAListenerOrASampleThrowsAndListsACopyOfTheDevices() throws Exception {
+        Manager manager = Manager.getInstance();
+        TestAcquisition acquisition = new TestAcquisition();
+        AcquisitionListener failing = new AcquisitionListener() {
+            public void deviceAdded(AcquisitionEvent e) {
+                throw new IllegalStateException("added");
+            }
+
+            public void deviceRemoved(AcquisitionEvent e) {
+                throw new IllegalStateException("removed");
+            }
+        };
+        Device added = acquisition.device("MGR_2", "f:x"), removed = acquisition.device("MGR_3", "f:x");
+        acquisition.add(removed);
+        manager.addAcquisitionListener(failing, new DirectExecutor());
+        try {
+            assertThrows(IllegalStateException.class, () -> acquisition.add(added));
+            free(manager, acquisition.writeLock());
+            assertThrows(IllegalStateException.class, () -> acquisition.remove(removed));
+            free(manager, acquisition.writeLock());
+        } finally {
+            manager.removeAcquisitionListener(failing, null);
+            manager.removeDevice(added);
+        }
+
+        // A listener whose executor refuses the replayed deviceAdded.
+        acquisition.add(removed);
+        ExecutorService refusing = Executors2.newSingleThreadExecutor("refusing");
+        refusing.shutdown();
+        DeviceListener refused = deviceListener("refused");
+        assertThrows(RejectedExecutionException.class, () -> manager.addDeviceListener("MGR_3", refused, refusing));
+        free(manager);
+        manager.removeDeviceListener("MGR_3", refused, refusing);
+
+        Iterator<Device> devices = acquisition.getDevices().iterator();
+        acquisition.add(added);
+        assertEquals(removed, devices.next());
+        assertFalse(devices.hasNext());
+        acquisition.remove(added);
+        acquisition.remove(removed);
+
+        // x takes its acquisition time from t, an array data, which has no double value.
+        MessageDescription description = new MessageDescription("m", 1, 0, null);
+        FrameDescription frame = new FrameDescription("f", 1, 0, null, null, true, 0f);
+        for (String[] data : new String[][] {{"t", "2", null}, {"x", "1", "t"}})
+            frame.addData(new DataDescription(data[0], 1, 0, null, "1", null, Double.NEGATIVE_INFINITY,
+                    Double.POSITIVE_INFINITY, "-999", Type.DOUBLE, Positive.UNKNOWN, data[0], null, 1,
+                    Integer.parseInt(data[1]), 0, 3, Primary.UNKNOWN, null, null, null, Axis.UNKNOWN, null, null, data[2], null));
+        description.addFrame(frame);
+        Message message = new Message("m", 1, 0, null);
+        acquisition.setMessageDescription(message, description);
+        Device device = new Device("MGR_6", "MGR_6", null, null, null, null, 0, 0, 0, null, null, null,
+                Collections.singletonMap("m", message));
+        device.init(acquisition);
+        for (Frame f : message.getFrames()) {
+            f.clear();
+            f.prepare(0, 1.0);
+        }
+        device.getData("MGR_6!f!t").addValue("1.0");
+        device.getData("MGR_6!f!x").addValue("2.0");
+        for (Frame f : message.getFrames())
+            f.validate(1L);
+        assertThrows(RuntimeException.class, () -> device.getData("MGR_6!f!x").getSample(1L));
+        free(manager, message.writeLock());
     }
 }

@@ -1,6 +1,7 @@
 package fr.lorlerex.acquisition;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -133,9 +134,8 @@ public abstract class Acquisition {
 	 */
 	public Collection<Device> getDevices() {
 		readLock.lock();
-		// The view is backed by devicesMap, so later additions and removals show through it, and
-		// iterating it is not covered by the read lock.
-		Collection<Device> res = Collections.unmodifiableCollection(devicesMap.values());
+		// A copy taken under the read lock, so later additions and removals do not show through it.
+		Collection<Device> res = Collections.unmodifiableCollection(new ArrayList<Device>(devicesMap.values()));
 		readLock.unlock();
 		return res;
 	}
@@ -180,31 +180,46 @@ public abstract class Acquisition {
 		this.messageDescriptions.put(message, messageDescription);
 		writeLock.unlock();
 	}
+
+	/**
+	 * Forgets the {@link MessageDescription} of this message, so that it is asked for again.
+	 */
+	protected void removeMessageDescription(Message message) {
+		writeLock.lock();
+		this.messageDescriptions.remove(message);
+		writeLock.unlock();
+	}
 	
 	
 	protected boolean addDevice(Device device) {
 		writeLock.lock();
-		// The manager decides acceptance, and the local map changes only when it accepts. A device
-		// whose id is already present replaces the earlier entry.
-		boolean res = manager.addDevice(device);
-		if (res)
-			devicesMap.put(device.getDeviceId(), device);
-		writeLock.unlock();
-		return res;
+		try {
+			// The manager decides acceptance, and the local map changes only when it accepts. A device
+			// whose id is already present replaces the earlier entry.
+			boolean res = manager.addDevice(device);
+			if (res)
+				devicesMap.put(device.getDeviceId(), device);
+			return res;
+		} finally {
+			writeLock.unlock();
+		}
 	}
 	
 	protected boolean removeDevice(Device device) {
 		writeLock.lock();
-		boolean res = false;
-		// Membership is by id alone. The entry is removed and the device disposed before the
-		// manager is told. The result is the manager's answer, and false when the id is unknown.
-		if (devicesMap.containsKey(device.getDeviceId())) {
-			devicesMap.remove(device.getDeviceId());
-			device.dispose();
-			res = manager.removeDevice(device);
+		try {
+			boolean res = false;
+			// Membership is by id alone. The entry is removed and the device disposed before the
+			// manager is told. The result is the manager's answer, and false when the id is unknown.
+			if (devicesMap.containsKey(device.getDeviceId())) {
+				devicesMap.remove(device.getDeviceId());
+				device.dispose();
+				res = manager.removeDevice(device);
+			}
+			return res;
+		} finally {
+			writeLock.unlock();
 		}
-		writeLock.unlock();
-		return res;
 	}
 	
 	/**

@@ -90,14 +90,17 @@ public abstract class Data {
 		Lock readLock = message.readLock();
 		Sample res;
 		readLock.lock();
-		// A dead frame or an empty current value list yields the missing sample, even when the key
-		// was validated.
-		if (!frame.isDead() && hasValue()) {
-			res = sample(key);
-		} else {
-			res = missingSample();
+		try {
+			// A dead frame or an empty current value list yields the missing sample, even when the key
+			// was validated.
+			if (!frame.isDead() && hasValue()) {
+				res = sample(key);
+			} else {
+				res = missingSample();
+			}
+		} finally {
+			readLock.unlock();
 		}
-		readLock.unlock();
 		return res;
 	}
 
@@ -106,10 +109,12 @@ public abstract class Data {
 		// The last key and its sample are read under one hold of the message read lock. getSample
 		// takes that lock again, so it must allow reentry.
 		readLock.lock();
-		Long key = message.getLastKey();
-		Sample res = getSample(key);
-		readLock.unlock();
-		return res;
+		try {
+			Long key = message.getLastKey();
+			return getSample(key);
+		} finally {
+			readLock.unlock();
+		}
 	}
 
 	@Override

@@ -89,8 +89,11 @@ public class DepthSampledDataBuffer implements DeviceListener {
 	 * listener registered there.
 	 */
 	public void dispose() {
-		if (message != null)
-			message.release();
+		synchronized (this) {
+			if (message != null)
+				message.release();
+			message = null;
+		}
 		manager.removeDeviceListener(deviceId, this, executor);
 	}
 
@@ -98,6 +101,8 @@ public class DepthSampledDataBuffer implements DeviceListener {
 	public synchronized void deviceAdded(DeviceEvent de) {
 		Device device = de.getDevice();
 		if (deviceId.equals(device.getDeviceId())) {
+			if (message != null)
+				message.release();
 			message = device.getMessageFromId(id);
 			if (message != null)
 				message.addRef();
@@ -193,7 +198,7 @@ public class DepthSampledDataBuffer implements DeviceListener {
 				if (tab.size() == size)
 					tab.removeElementAt(0);
 				tab.addElement(sample);
-				sampleAdded(resolution, i);
+				sampleAdded(resolution, tab.size() - 1);
 			} else if (order < currentOrder) {
 				// walk back until a sample with a smaller order is found, then insert there
 				for (; (order < currentOrder && i > 0); currentOrder = (long) Math.floor(tab.get(i).getAcquisitionTime() * size / doubleperiod)) {
@@ -201,7 +206,7 @@ public class DepthSampledDataBuffer implements DeviceListener {
 						tab.insertElementAt(sample, i + 1);
 						if (tab.size() > size)
 							tab.removeElementAt(0);
-						sampleAdded(resolution, i);
+						sampleAdded(resolution, tab.indexOf(sample));
 						break;
 					}
 				}
@@ -223,7 +228,7 @@ public class DepthSampledDataBuffer implements DeviceListener {
 		for (int i = 0; i < m_periods.length; i++) {
 			builder.append("buffer " + m_periods[i] + " : ");
 			for (int j = 0; j < samples.get(i).size(); j++) {
-				builder.append(((long) Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / m_periods[i]) + ", "
+				builder.append(((long) Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / (2 * m_periods[i])) + ", "
 						+ samples.get(i).get(j).getValue() + " "));
 			}
 		}

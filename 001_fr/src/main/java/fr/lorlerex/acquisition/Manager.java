@@ -56,7 +56,7 @@ public class Manager {
         return logger;
     }
 
-    public static Manager getInstance() {
+    public static synchronized Manager getInstance() {
         if (null == instance)
             instance = new Manager();
         return instance;
@@ -108,28 +108,32 @@ public class Manager {
      */
     public void addDeviceListener(String deviceid, DeviceListener listener, Executor executor) {
         writeLock.lock();
-        DeviceEventSupport des = deviceEventSupports.get(deviceid);
-        if (des == null) {
-            // The support is always created with the default executor; a non-null executor
-            // argument applies to this listener only.
-            des = new DeviceEventSupport(defaultExecutor);
-            deviceEventSupports.put(deviceid, des);
+        try {
+            DeviceEventSupport des = deviceEventSupports.get(deviceid);
+            if (des == null) {
+                // The support is always created with the default executor; a non-null executor
+                // argument applies to this listener only.
+                des = new DeviceEventSupport(defaultExecutor);
+                deviceEventSupports.put(deviceid, des);
+            }
+            if (executor != null)
+                des.addListener(listener, executor);
+            else
+                des.addListener(listener);
+            // on considere que le deviceAdded est systematique
+            Device device = devicesMap.get(deviceid);
+            if (device != null) {
+                final DeviceEvent de = new DeviceEvent(device);
+                (executor != null ? executor : defaultExecutor).execute(new Runnable() {
+                    public void run() {
+                        listener.deviceAdded(de);
+                    }
+                });
+            }
         }
-        if (executor != null)
-            des.addListener(listener, executor);
-        else
-            des.addListener(listener);
-        // on considere que le deviceAdded est systematique
-        Device device = devicesMap.get(deviceid);
-        if (device != null) {
-            final DeviceEvent de = new DeviceEvent(device);
-            (executor != null ? executor : defaultExecutor).execute(new Runnable() {
-                public void run() {
-                    listener.deviceAdded(de);
-                }
-            });
+        finally {
+            writeLock.unlock();
         }
-        writeLock.unlock();
     }
 
     public void removeDeviceListener(String deviceid, DeviceListener listener, Executor executor) {
@@ -182,21 +186,25 @@ public class Manager {
      */
     private void fireDeviceAdded(Device device) {
         readLock.lock();
-        final AcquisitionEvent ae = new AcquisitionEvent(device);
-        acquisitionEventSupport.fireEvent(new DispatchableEvent<AcquisitionListener, AcquisitionEvent>(ae) {
-            public void dispatch(AcquisitionListener l, AcquisitionEvent ae) {
-                l.deviceAdded(ae);
-            }
-        });
-        final DeviceEvent de = new DeviceEvent(device);
-        final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
-        if (deviceEventSupport != null)
-            deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
-                public void dispatch(DeviceListener l, DeviceEvent ae) {
+        try {
+            final AcquisitionEvent ae = new AcquisitionEvent(device);
+            acquisitionEventSupport.fireEvent(new DispatchableEvent<AcquisitionListener, AcquisitionEvent>(ae) {
+                public void dispatch(AcquisitionListener l, AcquisitionEvent ae) {
                     l.deviceAdded(ae);
                 }
             });
-        readLock.unlock();
+            final DeviceEvent de = new DeviceEvent(device);
+            final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
+            if (deviceEventSupport != null)
+                deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
+                    public void dispatch(DeviceListener l, DeviceEvent ae) {
+                        l.deviceAdded(ae);
+                    }
+                });
+        }
+        finally {
+            readLock.unlock();
+        }
     }
 
     /**
@@ -204,21 +212,25 @@ public class Manager {
      */
     private void fireDeviceRemoved(Device device) {
         readLock.lock();
-        final AcquisitionEvent ae = new AcquisitionEvent(device);
-        acquisitionEventSupport.fireEvent(new DispatchableEvent<AcquisitionListener, AcquisitionEvent>(ae) {
-            public void dispatch(AcquisitionListener l, AcquisitionEvent ae) {
-                l.deviceRemoved(ae);
-            }
-        });
-        final DeviceEvent de = new DeviceEvent(device);
-        final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
-        if (deviceEventSupport != null)
-            deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
-                public void dispatch(DeviceListener l, DeviceEvent ae) {
+        try {
+            final AcquisitionEvent ae = new AcquisitionEvent(device);
+            acquisitionEventSupport.fireEvent(new DispatchableEvent<AcquisitionListener, AcquisitionEvent>(ae) {
+                public void dispatch(AcquisitionListener l, AcquisitionEvent ae) {
                     l.deviceRemoved(ae);
                 }
             });
-        readLock.unlock();
+            final DeviceEvent de = new DeviceEvent(device);
+            final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
+            if (deviceEventSupport != null)
+                deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
+                    public void dispatch(DeviceListener l, DeviceEvent ae) {
+                        l.deviceRemoved(ae);
+                    }
+                });
+        }
+        finally {
+            readLock.unlock();
+        }
     }
 
     /**
@@ -228,29 +240,33 @@ public class Manager {
      */
     public void fireMessageReceived(Device device, Message message, Long ref) {
         readLock.lock();
-        final DeviceEvent de = new DeviceEvent(device, message, ref);
-        final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
-        if (deviceEventSupport != null) {
-            deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
-                public void dispatch(DeviceListener l, DeviceEvent ae) {
-                    Message[] messages = l.getListenedMessages();
-                    boolean fire = (messages == null);
-                    if (!fire) {
-                        Message message = ae.getMessage();
-                        for (int i = 0; i < messages.length; ++i) {
-                            if (message.equals(messages[i])) {
-                                fire = true;
-                                break;
+        try {
+            final DeviceEvent de = new DeviceEvent(device, message, ref);
+            final DeviceEventSupport deviceEventSupport = deviceEventSupports.get(device.getDeviceId());
+            if (deviceEventSupport != null) {
+                deviceEventSupport.fireEvent(new DispatchableEvent<DeviceListener, DeviceEvent>(de) {
+                    public void dispatch(DeviceListener l, DeviceEvent ae) {
+                        Message[] messages = l.getListenedMessages();
+                        boolean fire = (messages == null);
+                        if (!fire) {
+                            Message message = ae.getMessage();
+                            for (int i = 0; i < messages.length; ++i) {
+                                if (message.equals(messages[i])) {
+                                    fire = true;
+                                    break;
+                                }
                             }
                         }
+                        if (fire) {
+                            l.messageReceived(ae);
+                        }
                     }
-                    if (fire) {
-                        l.messageReceived(ae);
-                    }
-                }
-            });
+                });
+            }
         }
-        readLock.unlock();
+        finally {
+            readLock.unlock();
+        }
     }
 
     /**
@@ -261,24 +277,28 @@ public class Manager {
     protected boolean addDevice(Device device) {
         writeLock.lock();
         boolean res = false;
-        String id, frameName;
-        String deviceId = device.getDeviceId();
-        if (!devicesMap.containsKey(deviceId)) {
-            devicesMap.put(deviceId, device);
-            for (Message message : device.getMessages()) {
-                for (Frame frame : message.frames()) {
-                    frameName = frame.getFrameName();
-                    for (Data data : frame.datas()) {
-                        // For example device "D", frame "F" and data "x" give "D!F!x".
-                        id = deviceId + "!" + frameName + "!" + data.getBroadcastName();
-                        datasMap.put(id, data);
+        try {
+            String id, frameName;
+            String deviceId = device.getDeviceId();
+            if (!devicesMap.containsKey(deviceId)) {
+                devicesMap.put(deviceId, device);
+                for (Message message : device.getMessages()) {
+                    for (Frame frame : message.frames()) {
+                        frameName = frame.getFrameName();
+                        for (Data data : frame.datas()) {
+                            // For example device "D", frame "F" and data "x" give "D!F!x".
+                            id = deviceId + "!" + frameName + "!" + data.getBroadcastName();
+                            datasMap.put(id, data);
+                        }
                     }
                 }
+                fireDeviceAdded(device);
+                res = true;
             }
-            fireDeviceAdded(device);
-            res = true;
         }
-        writeLock.unlock();
+        finally {
+            writeLock.unlock();
+        }
         return res;
     }
 
@@ -289,23 +309,27 @@ public class Manager {
     protected boolean removeDevice(Device device) {
         writeLock.lock();
         boolean res = false;
-        String id, frameName;
-        String deviceId = device.getDeviceId();
-        if (devicesMap.containsKey(deviceId)) {
-            devicesMap.remove(deviceId);
-            fireDeviceRemoved(device);
-            for (Message message : device.getMessages()) {
-                for (Frame frame : message.frames()) {
-                    frameName = frame.getFrameName();
-                    for (Data data : frame.datas()) {
-                        id = deviceId + "!" + frameName + "!" + data.getBroadcastName();
-                        datasMap.remove(id);
+        try {
+            String id, frameName;
+            String deviceId = device.getDeviceId();
+            if (devicesMap.containsKey(deviceId)) {
+                devicesMap.remove(deviceId);
+                fireDeviceRemoved(device);
+                for (Message message : device.getMessages()) {
+                    for (Frame frame : message.frames()) {
+                        frameName = frame.getFrameName();
+                        for (Data data : frame.datas()) {
+                            id = deviceId + "!" + frameName + "!" + data.getBroadcastName();
+                            datasMap.remove(id);
+                        }
                     }
                 }
+                res = true;
             }
-            res = true;
         }
-        writeLock.unlock();
+        finally {
+            writeLock.unlock();
+        }
         return res;
     }
 
@@ -362,7 +386,9 @@ public class Manager {
      * Returns MISSING when no device is registered under the id.
      */
     public Device.State getDeviceState(String deviceId) {
+        readLock.lock();
         Device device = devicesMap.get(deviceId);
+        readLock.unlock();
         if (device != null)
             return device.getState();
         return Device.State.MISSING;

@@ -61,6 +61,11 @@ public class MessageDescription {
     }
 
     @Override
+    public int hashCode() {
+        return name.hashCode() ^ major ^ minor;
+    }
+
+    @Override
     public String toString() {
         return getClass().getName() + " name=\"" + name + "\" major=\"" + major + "\" minor=\"" + minor + "\"";
     }

@@ -65,8 +65,11 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
     }
 
     public void dispose() {
-        if (message != null)
-            message.release();
+        synchronized (this) {
+            if (message != null)
+                message.release();
+            message = null;
+        }
         manager.removeDeviceListener(deviceId, this, executor);
     }
 
@@ -76,6 +79,8 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
     public synchronized void deviceAdded(DeviceEvent de) {
         Device device = de.getDevice();
         if (deviceId.equals(device.getDeviceId())) {
+            if (message != null)
+                message.release();
             message = device.getMessageFromId(id);
             if (message != null)
                 message.addRef();
@@ -191,7 +196,7 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
                     tab.removeElementAt(0);
                 }
                 tab.addElement(sample);
-                sampleAdded(resolution, i);
+                sampleAdded(resolution, tab.size() - 1);
             }
             else if (order < currentOrder) {
                 for (;;) {
@@ -206,7 +211,7 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
                             if (tab.size() > size) {
                                 tab.removeElementAt(0);
                             }
-                            sampleAdded(resolution, i);
+                            sampleAdded(resolution, tab.indexOf(sample));
                         }
                     }
                     else {
@@ -228,7 +233,7 @@ public class SaMeanSampledDataBuffer implements DeviceListener {
         for (int i = 0; i < m_periods.length; i++) {
             str.append("buffer " + m_periods[i] + " : ");
             for (int j = 0; j < samples.get(i).size(); j++) {
-                str.append(((long) Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / m_periods[i])) + ", "
+                str.append(((long) Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / (2 * m_periods[i]))) + ", "
                         + samples.get(i).get(j).getValue()
                         + " ");
             }

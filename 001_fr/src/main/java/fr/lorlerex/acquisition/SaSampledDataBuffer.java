@@ -69,8 +69,11 @@ public class SaSampledDataBuffer implements DeviceListener {
      * listening.
      */
     public void dispose() {
-        if(message != null){
-            message.release();
+        synchronized (this) {
+            if(message != null){
+                message.release();
+            }
+            message = null;
         }
         manager.removeDeviceListener(deviceId, this, executor);
     }
@@ -79,6 +82,9 @@ public class SaSampledDataBuffer implements DeviceListener {
     public synchronized void deviceAdded(DeviceEvent de) {
         Device device = de.getDevice();
         if (deviceId.equals(device.getDeviceId())) {
+            if(message != null){
+                message.release();
+            }
             message = device.getMessageFromId(id);
             if(message != null){
                 message.addRef();
@@ -169,7 +175,7 @@ public class SaSampledDataBuffer implements DeviceListener {
                     tab.removeElementAt(0);
                 }
                 tab.addElement(sample);
-                sampleAdded(resolution, i);
+                sampleAdded(resolution, tab.size() - 1);
             } else if (order < currentOrder) {            
                 do {
                     if(order >= currentOrder || i <= 0) return;
@@ -181,7 +187,7 @@ public class SaSampledDataBuffer implements DeviceListener {
                 if (tab.size() > size) {
                     tab.removeElementAt(0);
                 }
-                sampleAdded(resolution, i);                
+                sampleAdded(resolution, tab.indexOf(sample));                
             }
         }
     }
@@ -198,9 +204,7 @@ public class SaSampledDataBuffer implements DeviceListener {
         for (int i = 0; i < m_periods.length; i++) {
             str.append("buffer " + m_periods[i] + " : ");
             for (int j = 0; j < samples.get(i).size(); j++) {
-                // This divides by the undoubled period, so printed figures are about twice the
-                // bucket numbers used by add.
-                str.append(((long)Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / m_periods[i])) + ", " + samples.get(i).get(j).getValue() + " ");
+                str.append(((long)Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / (2 * m_periods[i]))) + ", " + samples.get(i).get(j).getValue() + " ");
             }
         }
         return str.toString();

@@ -47,8 +47,11 @@ public class SampledDataBuffer implements DeviceListener {
     }
 
     public void dispose() {
-        if(message != null){
-            message.release();
+        synchronized (this) {
+            if(message != null){
+                message.release();
+            }
+            message = null;
         }
         manager.removeDeviceListener(deviceId, this, executor);
     }
@@ -138,7 +141,7 @@ public class SampledDataBuffer implements DeviceListener {
                     tab.removeElementAt(0);
                 }
                 tab.addElement(sample);
-                sampleAdded(resolution, i);
+                sampleAdded(resolution, tab.size() - 1);
             } else if (order < currentOrder) {            
                 do {
                     // Stops when the bucket is already occupied (equal order) or the front is
@@ -152,7 +155,7 @@ public class SampledDataBuffer implements DeviceListener {
                 if (tab.size() > size) {
                     tab.removeElementAt(0);
                 }
-                sampleAdded(resolution, i);                
+                sampleAdded(resolution, tab.indexOf(sample));                
             }
         }
     }
@@ -166,7 +169,7 @@ public class SampledDataBuffer implements DeviceListener {
         for (int i = 0; i < m_periods.length; i++) {
             str.append("buffer " + m_periods[i] + " : ");
             for (int j = 0; j < samples.get(i).size(); j++) {
-                str.append(((long)Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / m_periods[i])) + ", " + samples.get(i).get(j).getValue() + " ");
+                str.append(((long)Math.floor(samples.get(i).get(j).getAcquisitionTime() * size / (2 * m_periods[i]))) + ", " + samples.get(i).get(j).getValue() + " ");
             }
         }
         return str.toString();

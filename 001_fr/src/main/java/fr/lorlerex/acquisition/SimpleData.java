@@ -39,13 +39,16 @@ public class SimpleData extends Data {
 
     @Override
     protected double doubleValue(Long key) {
-        // A stored string that is not a number makes parseDouble throw here, whereas sample()
-        // falls back to 0.
+        // A stored string that is not a number gives the missing value, as in sample().
         Double res = doubleValues.get(key);
         if (res == null) {
             String val = values.get(key);
             if (val != null) {
-                res = Double.parseDouble(val);
+                try {
+                    res = Double.parseDouble(val);
+                } catch (NumberFormatException e) {
+                    res = missingSample.getValueAsDouble();
+                }
                 doubleValues.put(key, res);
             } else {
                 res = missingSample.getValueAsDouble();
@@ -102,10 +105,10 @@ public class SimpleData extends Data {
                         doubleValue = Double.parseDouble(val);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        doubleValue = missingSample.getValueAsDouble();
                     }
                     // Double.compare treats NaN as equal to NaN, so a missing value of "NaN" is
-                    // still recognised. A value that fails to parse becomes 0 and counts as
-                    // present unless the missing value is also 0.
+                    // still recognised. A value that fails to parse becomes the missing value.
                     int nbValue = Double.compare(doubleValue, missingSample.getValueAsDouble()) == 0 ? 0 : 1;
                     res = new SimpleNumericalSample(val, doubleValue, nbValue, acquisitionTime, measureTime, DataDescription.Quality.UNKNOWN);
                 }

@@ -2,6 +2,7 @@ package fr.lorlerex.acquisition.commonformat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlerex.acquisition.Device;
@@ -10,7 +11,13 @@ import fr.lorlerex.acquisition.Message;
 import fr.lorlerex.acquisition.Sample;
 import fr.lorlerex.acquisition.event.DeviceEvent;
 import fr.lorlerex.acquisition.event.DeviceListener;
+import fr.lorlerex.acquisition.parser.Parser;
+import fr.lorlerex.acquisition.reader.UDPMessageReader;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +38,7 @@ class CommonFormatAcquisitionTest {
         int configurationPort = TechsasPeer.freePort(), broadcastPort = TechsasPeer.freePort();
         TechsasPeer peer = new TechsasPeer();
         Manager manager = Manager.getInstance();
-        manager.addDeviceListener("CF_SBE21", new DeviceListener() {
+        DeviceListener listener = new DeviceListener() {
             public void deviceAdded(DeviceEvent e) {
                 // Message bodies are read only for messages someone holds a reference on.
                 e.getDevice().addRef();
@@ -48,14 +55,23 @@ class CommonFormatAcquisitionTest {
             public Message[] getListenedMessages() {
                 return null;
             }
-        }, new DirectExecutor());
+        };
+        manager.addDeviceListener("CF_SBE21", listener, new DirectExecutor());
+        manager.addDeviceListener("CF_SBE21B", listener, new DirectExecutor());
         CommonFormatAcquisition acquisition = new CommonFormatAcquisition(manager, configurationPort, false, null);
         acquisition.start();
 
         TechsasPeer.send(configurationPort, "not a configuration");
-        peer.announce(configurationPort, "CF_SBE21", broadcastPort);
-        String request = (String) peer.requests.poll(10, TimeUnit.SECONDS);
-        assertTrue(request.matches("(?s).*<descriptionrequest .*name=\"sbe21\" major=\"1\" minor=\"0\".*"), request);
+        // The first description server is gone: the device is asked for again at its next configuration.
+        TechsasPeer gone = new TechsasPeer();
+        gone.close();
+        gone.announce(configurationPort, "CF_SBE21", broadcastPort);
+        Object request = null;
+        for (int i = 0; i < 20 && request == null; i++) {
+            peer.announce(configurationPort, "CF_SBE21", broadcastPort);
+            request = peer.requests.poll(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(((String) request).matches("(?s).*<descriptionrequest .*name=\"sbe21\" major=\"1\" minor=\"0\".*"), (String) request);
         Device device = (Device) events.poll(10, TimeUnit.SECONDS);
         assertSame(device, acquisition.getDevice("CF_SBE21"));
 
@@ -64,7 +80,33 @@ class CommonFormatAcquisitionTest {
         Sample sample = (Sample) events.poll(10, TimeUnit.SECONDS);
         assertEquals(12.513, sample.getValueAsDouble());
         assertEquals(46000.5, sample.getAcquisitionTime());
+
+        // A known device first in a configuration does not hide the new one after it.
+        TechsasPeer.announce(configurationPort, peer.device("CF_SBE21", broadcastPort), peer.device("CF_SBE21B", TechsasPeer.freePort()));
+        assertEquals("CF_SBE21B", ((Device) events.poll(10, TimeUnit.SECONDS)).getDeviceId());
         acquisition.stop();
         peer.close();
+    }
+
+    @Test
+    void udpReaderKeepsToItsTimeoutAndParsesWithOneParser() throws Exception {
+        int port = TechsasPeer.freePort();
+        UDPMessageReader reader = new UDPMessageReader(new InetSocketAddress(port));
+        reader.setTimeout(100);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), reader::read);
+        BlockingQueue<String> parsed = new LinkedBlockingQueue<>();
+        reader.addParser(new Parser() {
+            public void parse(InputStream is) throws Exception {
+                byte[] bytes = new byte[is.available()];
+                parsed.add(new String(bytes, 0, is.read(bytes), StandardCharsets.UTF_8));
+            }
+
+            public void close() {
+            }
+        });
+        TechsasPeer.send(port, "<message/>");
+        reader.parse();
+        assertEquals("<message/>", parsed.poll());
+        reader.close();
     }
 }

@@ -65,10 +65,19 @@ public class TechsasPeer implements AutoCloseable {
 
     /** Announces the device, its data to come on broadcastPort and its description from this server. */
     public void announce(int configurationPort, String deviceId, int broadcastPort) throws IOException {
-        send(configurationPort, "<configuration" + NS + "><device deviceid=\"" + deviceId + "\" devicename=\"SBE21\" x=\"0\""
+        announce(configurationPort, device(deviceId, broadcastPort));
+    }
+
+    /** Announces the devices made by {@link #device} in one configuration. */
+    public static void announce(int configurationPort, String... devices) throws IOException {
+        send(configurationPort, "<configuration" + NS + ">" + String.join("", devices) + "</configuration>");
+    }
+
+    public String device(String deviceId, int broadcastPort) {
+        return "<device deviceid=\"" + deviceId + "\" devicename=\"SBE21\" x=\"0\""
                 + " y=\"0\" z=\"0\"><message name=\"sbe21\" major=\"1\" minor=\"0\"/><broadcastaddress host=\"127.0.0.1\""
                 + " port=\"" + broadcastPort + "\"/><descriptionaddress host=\"127.0.0.1\" port=\""
-                + descriptions.getLocalPort() + "\"/></device></configuration>");
+                + descriptions.getLocalPort() + "\"/></device>";
     }
 
     /** Sends one sbe21 message of the device, holding one hydrology frame. */

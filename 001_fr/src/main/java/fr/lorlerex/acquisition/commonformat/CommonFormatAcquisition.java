@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +85,8 @@ public class CommonFormatAcquisition extends Acquisition {
 	private MessageReader configurationReader;
 	private ExecutorService descriptionRequestExecutor;
 	private ScheduledExecutorService garbageExecutor;
+	/** One for all description requests, so that their printings don't mix */
+	private final Lock printLock = new ReentrantLock();
 	
 	private Map<String, CommonFormatDevice> creatingDevices;
 	private Map<String, InetSocketAddress> broadcastAddresses;
@@ -166,8 +167,10 @@ public class CommonFormatAcquisition extends Acquisition {
 						new InetSocketAddress(port), multicastAddr);
 			}
 			configurationReader.addParser(new StAXConfigurationParser(this));
-			Executor e = Executors2.newSingleThreadExecutor("Acq : Configuration Reader");
+			ExecutorService e = Executors2.newSingleThreadExecutor("Acq : Configuration Reader");
 			e.execute(configurationReader);
+			// its thread ends with the reader
+			e.shutdown();
 		} catch (IOException e) {
 			System.err.println("Can't open udp socket to listen configuration ");
 			throw e;
@@ -259,12 +262,13 @@ public class CommonFormatAcquisition extends Acquisition {
 				e.printStackTrace();
 			}
 			if (descriptionReader == null) {
+				descriptionFailed(message);
 				return;
 			}
 			StAXDescriptionParser descriptionParser = new StAXDescriptionParser(message);
 			descriptionReader.addParser(descriptionParser);
 			try {
-				Lock l = new ReentrantLock();
+				Lock l = printLock;
 				l.lock();
 				System.out.print("Description request ");
 				writeDescriptionRequest(message, System.out);
@@ -290,6 +294,8 @@ public class CommonFormatAcquisition extends Acquisition {
 			}
 			if (descriptionParser.isParsingOk()) {
 				checkDevicesReady(message,descriptionParser.getMessageDescription());
+			} else {
+				descriptionFailed(message);
 			}
 		}
 		
@@ -306,6 +312,22 @@ public class CommonFormatAcquisition extends Acquisition {
 			xtw.writeEndDocument();
 			xtw.flush();
 		}
+	}
+
+	/**
+	 * Forgets a message whose description could not be got, and the devices waiting for it,
+	 * so that their next configuration message asks for it again
+	 * @param message a message
+	 */
+	private void descriptionFailed(Message message) {
+		writeLock().lock();
+		removeMessageDescription(message);
+		Iterator<CommonFormatDevice> i = creatingDevices.values().iterator();
+		while (i.hasNext()) {
+			if (i.next().containsMessage(message))
+				i.remove();
+		}
+		writeLock().unlock();
 	}
 
 	/**

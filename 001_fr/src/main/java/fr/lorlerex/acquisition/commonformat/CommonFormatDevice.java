@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Implementation of Device for Common Format of TechSAS
@@ -102,11 +102,13 @@ public class CommonFormatDevice extends Device {
 				if (messageLifeTime<minLifeTime)
 					minLifeTime = messageLifeTime;
 			}
-			reader.setTimeout((int)minLifeTime);
+			reader.setTimeout((int)Math.min(minLifeTime, Integer.MAX_VALUE));
 			StAXMessageParser parser = new StAXMessageParser(acquisition,this);
 			reader.addParser(parser);
-			Executor e = Executors2.newSingleThreadExecutor("Acq : "+getDeviceId()+" Message Reader",CommonFormatAcquisition.BROADCAST_THREAD_PRIORITY);
+			ExecutorService e = Executors2.newSingleThreadExecutor("Acq : "+getDeviceId()+" Message Reader",CommonFormatAcquisition.BROADCAST_THREAD_PRIORITY);
 			e.execute(reader);
+			// its thread ends with the reader
+			e.shutdown();
 		} catch (IOException e) {
 			System.err.println("Unable to open broadcast socket for device "+this.toString());
 			e.printStackTrace();

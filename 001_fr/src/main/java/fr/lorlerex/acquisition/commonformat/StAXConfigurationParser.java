@@ -13,6 +13,8 @@ import java.util.TimeZone;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
+import org.codehaus.stax2.XMLStreamReader2;
+
 /**
  * Parser for TechSAS configuration message
  */
@@ -42,7 +44,7 @@ public class StAXConfigurationParser extends StAXParser {
 					CommonFormatDevice device = (CommonFormatDevice)acquisition.getDevice(deviceId);
 					if (device != null)
 						device.setLastConfigurationTime(currentTime);
-					return;
+					((XMLStreamReader2) reader).skipElement();
 				}
 			} else {
 				break;
@@ -119,6 +121,11 @@ public class StAXConfigurationParser extends StAXParser {
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	
 	private static final TimeZone tz = TimeZone.getTimeZone("GMT");
+
+	static {
+		// the dates end with Z: they are in UTC
+		dateFormat.setTimeZone(tz);
+	}
 
 	private static Calendar convertToCalendar( String sdate )
 	{

@@ -22,7 +22,7 @@ public abstract class MessageReader implements Runnable {
      * Parsers run in insertion order on the same message.
      */
     private List<Parser> parsers = new ArrayList<>();
-    private boolean running = false;
+    private volatile boolean running = false;
     private InputStream _is = null;
 
     public abstract void setTimeout(int ms);
@@ -39,7 +39,7 @@ public abstract class MessageReader implements Runnable {
         }
         // With two or more parsers each one rereads the same bytes, so the stream must support
         // mark and reset.
-        if (parsers.size() > 1 && !_is.markSupported()) {
+        if (!_is.markSupported()) {
             _is = new BufferedInputStream(_is);
         }
         return res;
@@ -85,12 +85,10 @@ public abstract class MessageReader implements Runnable {
             for (Parser parser : parsers) {
                 try {
                     parser.parse(_is);
-                    // A parser that throws skips this reset, so the next parser starts where it
-                    // stopped.
-                    _is.reset();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                _is.reset();
             }
         } else {
             try {
@@ -101,12 +99,14 @@ public abstract class MessageReader implements Runnable {
             for (Parser parser : parsers) {
                 try {
                     // DEBUG
+                    _is.mark(70000);
                     BufferedReader br = new BufferedReader(new InputStreamReader(_is));
                     String readLine;
 
                     while ((readLine = br.readLine()) != null) {
                         System.out.println(readLine);
                     }
+                    _is.reset();
                     parser.parse(_is);
                 } catch (Exception e) {
                     e.printStackTrace();

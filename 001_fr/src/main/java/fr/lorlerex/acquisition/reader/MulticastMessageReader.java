@@ -24,8 +24,13 @@ public class MulticastMessageReader extends MessageReader {
     public MulticastMessageReader(InetSocketAddress addr, String group) throws IOException {
         // Use MulticastSocket
         multicastSocket = new MulticastSocket(addr.getPort());
-        multicastSocket.setReuseAddress(true);
-        multicastSocket.joinGroup(InetAddress.getByName(group));
+        try {
+            multicastSocket.setReuseAddress(true);
+            multicastSocket.joinGroup(InetAddress.getByName(group));
+        } catch (IOException e) {
+            multicastSocket.close();
+            throw e;
+        }
         // 65535 is the maximum of the UDP length field, so no datagram payload exceeds the buffer.
         byte[] byteArray = new byte[65535];
         packet = new DatagramPacket(byteArray, byteArray.length);

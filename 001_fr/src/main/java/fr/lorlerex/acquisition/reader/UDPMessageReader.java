@@ -3,6 +3,7 @@ package fr.lorlerex.acquisition.reader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
@@ -25,8 +26,13 @@ public class UDPMessageReader extends MessageReader {
         // Use DatagramChannel
         channel = DatagramChannel.open();
         DatagramSocket socket = channel.socket();
-        socket.setReuseAddress(true);
-        socket.bind(addr);
+        try {
+            socket.setReuseAddress(true);
+            socket.bind(addr);
+        } catch (IOException e) {
+            channel.close();
+            throw e;
+        }
         byte[] byteArray = new byte[65535];
         byteBuffer = ByteBuffer.wrap(byteArray);
         is = new UDPMessageReaderInputStream(byteArray);
@@ -57,8 +63,10 @@ public class UDPMessageReader extends MessageReader {
         try {
             // After clear, receive writes from position 0, so the new position is the datagram
             // length. For example, 120 bytes leaves position 120.
-            channel.receive(byteBuffer);
-            is.setCount(byteBuffer.position());
+            // The socket's receive, unlike the channel's, keeps to the timeout.
+            DatagramPacket packet = new DatagramPacket(byteBuffer.array(), byteBuffer.capacity());
+            channel.socket().receive(packet);
+            is.setCount(packet.getLength());
         } catch (SocketTimeoutException stoe) {
         }
 

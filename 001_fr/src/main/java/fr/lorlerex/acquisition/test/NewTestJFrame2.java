@@ -193,6 +193,7 @@ public class NewTestJFrame2 extends JFrame {
          */
         public void tick() {
             Sample heaveSample = null;
+            final Data heaveData = this.heaveData;
             if (heaveData != null) {
                 heaveSample = heaveData.getLastSample();
                 System.out.println("tick " + heaveSample);
