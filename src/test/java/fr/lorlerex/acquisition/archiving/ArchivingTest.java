@@ -1,9 +1,11 @@
 package fr.lorlerex.acquisition.archiving;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlerex.acquisition.archiving.netcdf.NetCDFArchiveSubService;
+import fr.lorlerex.acquisition.archiving.netcdf.NetCDFArchiver;
 import fr.lorlerex.acquisition.archiving.netcdf.NetCDFHelper;
 import fr.lorlerex.acquisition.archiving.raw.RawArchiveSubService;
 import fr.lorlerex.acquisition.db.DBArchiveSubService;
@@ -16,12 +18,15 @@ import fr.lorlerex.acquisition.domain.description.DataDescription.Type;
 import fr.lorlerex.acquisition.domain.description.Frame;
 import fr.lorlerex.acquisition.domain.description.FrameDescription;
 import fr.lorlerex.acquisition.domain.device.Device;
+import fr.lorlerex.acquisition.domain.device.Driver;
+import fr.lorlerex.acquisition.domain.exceptions.BadRequestException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +115,29 @@ class ArchivingTest {
     }
 
     @Test
+    void rawArchiveWritesOnlyTheNamedChannelAndDeviceRemovalClosesItsChannels() throws Exception {
+        for (String id : new String[] { "rm", "rm2", "rmidle" }) {
+            configurationService.saveChannel(new Channel(id, "file:///dev/null"));
+        }
+        RawArchiveSubService raw = subService(RawArchiveSubService.class);
+        raw.setMission(mission);
+        raw.deviceAdded(device("rmdev1", "rm"));
+        raw.deviceAdded(device("rmdev2", "rm2"));
+        raw.messageReceived("rm", T, "$A".getBytes(StandardCharsets.UTF_8)); // "rm2" holds "rm" too
+        raw.messageReceived("rm", T, "$B".getBytes(StandardCharsets.UTF_8));
+        raw.messageReceived("rm2", T, "$C".getBytes(StandardCharsets.UTF_8));
+        File file = new File("target/test-archive/" + mission + "/rm.raw");
+        String records = "<2020-09-13 12:26:40.123>$A\n<2020-09-13 12:26:40.123>$B\n";
+        await(() -> file.length() == records.length());
+
+        raw.deviceRemoved("rmdev1"); // channel "rmidle" has no archiver
+
+        assertEquals(Collections.singleton("rm2"), raw.getArchivers().keySet());
+        raw.destroy();
+        assertEquals(records, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void dbArchiveStoresBusFrame() throws Exception {
         describe("DBFRAME");
         subService(DBArchiveSubService.class).messageReceived("db1", frame("DBFRAME", T, "7.25", "9", "x"));
@@ -140,6 +168,33 @@ class ArchivingTest {
         }
     }
 
+    @Test
+    void netCdfOpenFailsWhenAnUnreadableFileCannotBeMovedAway() throws Exception {
+        File file = new File("target/test-archive/" + mission + "/bad.nc");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not NetCDF".getBytes(StandardCharsets.UTF_8));
+        new File(file.getPath() + ".corrupted").mkdir(); // the rename cannot replace a folder
+        NetCDFArchiver archiver = new NetCDFArchiver(file.getPath(), new Device("bad1", "Bad"), describe("BADFRAME"));
+
+        archiver.open();
+        archiver.close();
+
+        assertEquals("not NetCDF", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void archiveServiceSkipsUnknownSubServiceAndReportsFailedImport() {
+        ArchiveService service = new ArchiveService();
+        beanFactory.autowireBean(service);
+        service.getSubServices().addAll(Arrays.asList("unknown", "raw"));
+        service.setInitialCruiseName(mission);
+
+        service.init();
+
+        assertEquals(1, service.getArchiveSubServices().size());
+        assertThrows(BadRequestException.class, () -> service.importNetCDF("target/test-archive/missing.nc"));
+    }
+
     private <S extends ArchiveSubService> S subService(Class<S> type) throws Exception {
         S subService = type.newInstance();
         beanFactory.autowireBean(subService);
@@ -147,13 +202,22 @@ class ArchivingTest {
         return subService;
     }
 
-    private void describe(String name) {
+    private FrameDescription describe(String name) {
         DataDescription counts = new DataDescription("counts", Type.INT, 1, 3);
         FrameDescription description = new FrameDescription();
         description.setName(name);
         description.setBroadcasts(Arrays.asList(new DataDescription("sea temp", Type.DOUBLE, 1, 1), counts,
                 new DataDescription("label", Type.CHAR, 1, 1)));
         configurationService.saveFrameDescription(description);
+        return description;
+    }
+
+    private static Device device(String deviceId, String channelId) {
+        Driver driver = new Driver();
+        driver.setChannelId(channelId);
+        Device device = new Device(deviceId);
+        device.setDrivers(Arrays.asList(driver));
+        return device;
     }
 
     private static Frame frame(String name, long time, String temp, String counts, String label) {

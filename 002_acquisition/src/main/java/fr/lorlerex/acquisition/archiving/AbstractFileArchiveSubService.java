@@ -57,6 +57,7 @@ public abstract class AbstractFileArchiveSubService<KeyType extends DeviceArchiv
             return;
         }
         List<Channel> channels = configurationService.getChannels();
+        Device device = devices.remove(deviceId);
         for (Channel channel : channels) {
             archiversLock.lock();
             try {
@@ -66,7 +67,9 @@ public abstract class AbstractFileArchiveSubService<KeyType extends DeviceArchiv
                         findChannel = true;
                     }
                 }
-                if (!findChannel) {
+                // only the archivers of the channels the removed device reads
+                if (findChannel && device != null && device.getDrivers() != null
+                        && device.getDrivers().stream().anyMatch(driver -> channel.getChannelId().equals(driver.getChannelId()))) {
                     ArchiverType archiverToClose = archivers.get(channel.getChannelId());
                     archivers.remove(channel.getChannelId());
                     archiverToClose.close();

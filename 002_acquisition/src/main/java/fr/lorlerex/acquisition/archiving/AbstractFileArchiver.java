@@ -5,8 +5,9 @@ import java.text.MessageFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,8 @@ public abstract class AbstractFileArchiver<DataType, OutputType> {
     protected OutputType currentOutput;
     private String currentFilePath;
 
-    private Executor executor = Executors.newSingleThreadExecutor();
+    // one thread, ended after a minute without writes, so no archiver keeps a thread alive
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private ReentrantLock writeLock = new ReentrantLock();
     private ReentrantLock rotationLock = new ReentrantLock();
 
@@ -44,6 +46,7 @@ public abstract class AbstractFileArchiver<DataType, OutputType> {
      *            ID (device ID, channel ID, ...) of the archived data
      */
     public AbstractFileArchiver(String filePathPattern, String id) {
+        executor.allowCoreThreadTimeOut(true);
         filePathParameters.put(PatternParameter.SENSOR, id);
         filePathParameters.put(PatternParameter.DATE, new Date());
         setFilePathPattern(filePathPattern);
@@ -80,7 +83,7 @@ public abstract class AbstractFileArchiver<DataType, OutputType> {
                 if (patternContainsParameter(PatternParameter.DATE)) {
                     // check if output is rotating
                     String previousFilePath = currentFilePath;
-                    if (!previousFilePath.equals(newFilePath())) {
+                    if (!newFilePath().equals(previousFilePath)) {
                         rotate();
                     }
                 }
@@ -120,7 +123,7 @@ public abstract class AbstractFileArchiver<DataType, OutputType> {
         try {
             writeLock.lock();
             try {
-                if (currentFilePath == null) {
+                if (currentOutput == null) {
                     return;
                 }
                 doClose();

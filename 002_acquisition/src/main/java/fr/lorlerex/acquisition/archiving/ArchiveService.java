@@ -10,6 +10,7 @@ import fr.lorlerex.acquisition.messaging.jms.listeners.DevicesListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -72,7 +73,7 @@ public class ArchiveService implements DevicesListener {
                 LOG.error(e.getMessage());
                 return null;
             }
-        }).collect(Collectors.toList());
+        }).filter(Objects::nonNull).collect(Collectors.toList());
 
         // set the initial cruise name
         this.setCruiseName(this.initialCruiseName);
@@ -157,6 +158,7 @@ public class ArchiveService implements DevicesListener {
             this.archiveImporter.importNetCDF(filename);
         } catch (Exception e) {
             LOG.error(e.getMessage());
+            throw new BadRequestException("failed to import " + filename + ": " + e.getMessage());
         }
 
         return "";

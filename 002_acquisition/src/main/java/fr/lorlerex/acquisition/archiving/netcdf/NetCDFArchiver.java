@@ -10,6 +10,7 @@ import fr.lorlerex.acquisition.domain.device.Device;
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,10 +89,13 @@ public class NetCDFArchiver extends AbstractFileArchiver<Frame, NetcdfFileWritea
 				currentOutput = NetcdfFileWriteable.openExisting(filepath, false);
 			} catch (IOException e) {
 				// An unreadable file is renamed with a ".corrupted" suffix. Because nothing is
-				// left at that path, the retry takes the create branch and starts a new file.
+				// left at that path, the retry takes the create branch and starts a new file. If
+				// the file cannot be moved, the open fails.
 				String corruptedBackupFilepath = filepath + ".corrupted";
 				LOG.warn("failed to open existing NetCDF file, moving it away to " + corruptedBackupFilepath);
-				currentFile.renameTo(new File(corruptedBackupFilepath));
+				if (!currentFile.renameTo(new File(corruptedBackupFilepath))) {
+					throw new IOException("failed to move unreadable file " + filepath + " to " + corruptedBackupFilepath, e);
+				}
 				doOpen();
 				return;
 			}
@@ -138,7 +142,7 @@ public class NetCDFArchiver extends AbstractFileArchiver<Frame, NetcdfFileWritea
 		
 		// This is the time the frame is archived, not its acquisition time, formatted as
 		// yyyy-mm-ddThh:mm:ss.
-		lastFrameTime = String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tSZ", Calendar.getInstance());
+		lastFrameTime = String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tSZ", Calendar.getInstance(TimeZone.getTimeZone("UTC")));
 		// firstframetime is written only for the first frame this archiver instance writes.
 		if (firstFrame) {
 			currentOutput.setRedefineMode(true);

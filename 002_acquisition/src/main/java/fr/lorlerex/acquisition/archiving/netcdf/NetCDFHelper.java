@@ -531,7 +531,7 @@ public class NetCDFHelper {
     }
 
 	public static void addDeviceAttributes(NetcdfFileWriteable netCDFFile, Device device) {
-		String creationTime = String.format(TIME_FORMAT, Calendar.getInstance());
+		String creationTime = String.format(TIME_FORMAT, Calendar.getInstance(TimeZone.getTimeZone("UTC")));
 		String history = TSA_CDF_VERSION + " " + creationTime;
 		netCDFFile.addGlobalAttribute("history", history);
 		// The device must be non-null with a usable name here, since getName() is called outside

@@ -87,9 +87,8 @@ public class RawArchiveSubService
     long acquisitionTime,
     byte[] data) {
     for (Channel c : configurationService.getChannels()) {
-      // Matching is by substring. Every configured channel whose id contains the received name
-      // writes the frame again to the same archiver.
-      if (c.getChannelId().contains(channel)) {
+      // Only the configured channel with exactly the received name writes the frame.
+      if (c.getChannelId().equals(channel)) {
         // search archiver
         RawArchiver archiverForMessage;
 
