@@ -47,6 +47,11 @@ public class GPGGADriver extends NMEADriver {
 		Double degree;
 		Double decimal;
 
+		// Without a fix the position fields are empty, and the frame is rejected.
+		if (parse[2].isEmpty() || parse[4].isEmpty()) {
+			return null;
+		}
+
 		// latitude en degré décimal
 		degree 		= Double.parseDouble(parse[2].substring(0 , 2));
 		// Latitude arrives as ddmm.mmmm, so the first two characters are degrees and the rest are

@@ -44,11 +44,14 @@ public class GPRMCDriver extends NMEADriver {
 		Double degree;
 		Double decimal;
 
+		// Without a fix (status V) the position fields are empty, and the frame is rejected.
+		if (parse[3].isEmpty() || parse[5].isEmpty()) {
+			return null;
+		}
 
 		// latitude en degré décimal
 		degree 		= Double.parseDouble(parse[3].substring(0, 2));
-		// Two degree digits, then minutes: "4635.729" gives 46 + 35.729/60 = 46.59548. An empty
-		// field throws NumberFormatException.
+		// Two degree digits, then minutes: "4635.729" gives 46 + 35.729/60 = 46.59548.
 		decimal 	= Double.parseDouble(parse[3].substring(2));
 		results[2]	= (parse[4].equalsIgnoreCase("S") ? "-" : "") + String.valueOf(degree + (decimal / 60));
 
@@ -65,8 +68,8 @@ public class GPRMCDriver extends NMEADriver {
 		results[5] 	= parse[6];
 		// speed et course
 		System.arraycopy(parse, 7, results, 6, 2);
-		// variation magnétique
-		results[8]	= (parse[11].equalsIgnoreCase("W") ? "-" : "") + parse[10];
+		// variation magnétique (without the mode field, the direction carries the "*" checksum)
+		results[8]	= (parse[11].split("\\*")[0].equalsIgnoreCase("W") ? "-" : "") + parse[10];
 
 		return results;
 	}

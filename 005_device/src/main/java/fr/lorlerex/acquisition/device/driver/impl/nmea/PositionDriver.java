@@ -83,8 +83,8 @@ public class PositionDriver extends GPGGADriver {
 
 	
 	/**
-	 * Only hour, minute and second are set on the current local date. Milliseconds keep the
-	 * clock's value, and the lenient Calendar rolls 25 hours into the next day.
+	 * Only hour, minute and second are set on the current local date, with no milliseconds, and
+	 * the lenient Calendar rolls 25 hours into the next day.
 	 */
 	private static double computeMeasureTS(String time){
 		Calendar c = Calendar.getInstance();
@@ -98,6 +98,7 @@ public class PositionDriver extends GPGGADriver {
 			c.set(Calendar.HOUR_OF_DAY,         Integer.parseInt(time.substring(0, 2)));
 			c.set(Calendar.MINUTE,       Integer.parseInt(time.substring(2, 4)));
 			c.set(Calendar.SECOND,       Integer.parseInt(time.substring(4, 6)));
+			c.set(Calendar.MILLISECOND,  0);
 
 		}catch(Exception ex){
 			throw new InvalidParameterException(ex.getMessage());
