@@ -33,6 +33,11 @@ public class FileChannel extends AbstractChannel {
 
     Timer timer;
 
+    /**
+     * The line being read, kept from one change to the next until its end arrives.
+     */
+    private final StringBuilder line = new StringBuilder();
+
     public FileChannel() {
         super();
     }
@@ -105,14 +110,27 @@ public class FileChannel extends AbstractChannel {
     }
 
     private void readFrames() {
-        String current = "";
+        int current;
         String lastLine = "";
         try {
+            // A file that could not be opened at start is opened once it changes.
+            if (this.reader == null) {
+                connect();
+                if (this.reader == null) {
+                    return;
+                }
+            }
             // The reader stays open between calls, so each change reads only the lines appended
-            // since the last read, and only the last of them is notified. If no complete new line
-            // was read, an empty byte array is notified.
-            while ((current = this.reader.readLine()) != null) {
-                lastLine = current;
+            // since the last read, and only the last of them is notified. A line whose end has not
+            // been written yet is kept for the next change. If no complete new line was read, an
+            // empty byte array is notified.
+            while ((current = this.reader.read()) != -1) {
+                if (current != '\n' && current != '\r') {
+                    line.append((char) current);
+                } else if (line.length() > 0) {
+                    lastLine = line.toString();
+                    line.setLength(0);
+                }
             }
             this.notifyRawFrame(lastLine.getBytes());
         } catch (IOException e) {
