@@ -190,8 +190,9 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
      */
     @PreDestroy
     private void onDestroy(){
-        // disable heart beat
+        // disable heart beat and release its task
         this.disableHeartbeat();
+        this.publishHeartbeatFuture.cancel(false);
         // Frame publishing is cancelled before the channels are stopped and detached.
         this.disablePublishFuture();
         LOG.info("destroying driverController");
@@ -221,17 +222,20 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
             this.disablePublishFuture();
         }
 
-        // build task
+        // build task, holding the controller's lock as the frame listeners do: they fill the
+        // same map from the channels' threads
         Runnable task = () -> {
-            // Ticks with no data publish nothing and keep the same sequence number.
-            if (!resultDataList.isEmpty()) {
-                List<Frame> frames = UtilConversion.
-                        mapToFrames(resultDataList, this.device.getDeviceId());
-                this.framePublisher.publish(Calendar.getInstance().getTimeInMillis(),
-                        frames, this.device.getDeviceId(), this.sequenceNumber);
-                // clean map
-                this.resetMap = true;
-                this.nextFrame();
+            synchronized (this) {
+                // Ticks with no data publish nothing and keep the same sequence number.
+                if (!resultDataList.isEmpty()) {
+                    List<Frame> frames = UtilConversion.
+                            mapToFrames(resultDataList, this.device.getDeviceId());
+                    this.framePublisher.publish(Calendar.getInstance().getTimeInMillis(),
+                            frames, this.device.getDeviceId(), this.sequenceNumber);
+                    // clean map
+                    this.resetMap = true;
+                    this.nextFrame();
+                }
             }
         };
 
@@ -263,7 +267,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
     }
 
     @Override
-    public void onRawFrameReceived(String channelId, long acquisitionTime, byte[] rawFrame) {
+    public synchronized void onRawFrameReceived(String channelId, long acquisitionTime, byte[] rawFrame) {
         // flag to check if publishing is needed.
         boolean publish = false;
         // The clearing requested by the previous publication happens here, before the new frame's
@@ -313,7 +317,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
     }
 
     @Override
-    public void onTECHSASFrameReceived(String channelId, long acquisitionTime, TECHSASChannel.ReferencedFrame refFrame) {
+    public synchronized void onTECHSASFrameReceived(String channelId, long acquisitionTime, TECHSASChannel.ReferencedFrame refFrame) {
         // TODO reuse code between onTECHSASFrameReceived and onRawFrameReceived
         boolean publish = false;
         if (this.resetMap) {
@@ -422,8 +426,8 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
     }
 
     public void setTriggerInterval(long triggerInterval) throws IllegalArgumentException {
-        // Negative intervals are rejected before the device is changed.
-        if (triggerInterval < 0) {
+        // Intervals that are not positive are rejected before the device is changed.
+        if (triggerInterval <= 0) {
             throw new IllegalArgumentException("interval must be greater than 0, " + triggerInterval + " instead");
         }
         this.device.setTriggerInterval(triggerInterval);
