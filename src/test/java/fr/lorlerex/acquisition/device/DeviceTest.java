@@ -101,6 +101,8 @@ class DeviceTest {
 		return Stream.of(
 				arguments(GPGGADriver.class, null, p(), GGA, p("1", "164104.00", "2", "46.5954833", "3", "-1.1233", "4", "1", "5", "1.2", "6", "53.0", "7", "47.6")),
 				arguments(GPRMCDriver.class, null, p(), RMC, p("2", "48.1173", "3", "11.5166667", "6", "022.4", "8", "-003.1")),
+				// without the mode field the checksum follows the variation's direction
+				arguments(GPRMCDriver.class, null, p(), "$GPRMC,123519,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*6A", p("8", "-003.1")),
 				arguments(HDTDriver.class, "$HEHDT", p(), "$HEHDT,274.07,T*19", p("1", "274.07")),
 				// the HDOP, 1.2, gives precision code 2 (1 to 3 m)
 				arguments(PositionDriver.class, null, p(), GGA, p("2", "46.5954833", "6", "2")),
@@ -141,6 +143,10 @@ class DeviceTest {
 		String[] coefs = p("cuve_coef", CUVE, "sea_coef", SEA, "conduct_coef", CONDUCT);
 		return Stream.of(
 				arguments(GPGGADriver.class, null, p(), RMC),
+				// no fix: empty position fields
+				arguments(GPGGADriver.class, null, p(), "$GPGGA,164104.00,,,,,0,00,,,M,,M,,*4E"),
+				arguments(PositionDriver.class, null, p(), "$GPGGA,164104.00,,,,,0,00,,,M,,M,,*4E"),
+				arguments(GPRMCDriver.class, null, p(), "$GPRMC,164103,V,,,,,,,240303,,*36"),
 				arguments(HDTDriver.class, "$HEHDT", p("regex", "^\\$HEHDT,\\d"), "$HEHDT,,T*0F"),
 				arguments(PositionDriver.class, null, p(), GGA.replace("164104.00", "1641")),
 				arguments(RegexDriver.class, null, p(), "SBE45 T=12.3456 C=4.5678"),
@@ -192,13 +198,37 @@ class DeviceTest {
 		Path file = Files.createFile(dir.resolve("gps.log"));
 		AbstractChannel channel = channelFactory.newInstance(new Channel("gps", "file://localhost:20" + file.toUri().getPath()));
 		BlockingQueue<String> received = new LinkedBlockingQueue<>();
-		channel.addRawFrameListener((channelId, time, frame) -> received.add(channelId + " " + new String(frame)));
+		channel.addRawFrameListener((channelId, time, frame) -> {
+			if (frame.length > 0) {
+				received.add(channelId + " " + new String(frame));
+			}
+		});
 		channel.start();
 		try {
 			for (String line : p(GGA, RMC)) {
 				Files.write(file, (line + "\r\n").getBytes(), StandardOpenOption.APPEND);
 				assertEquals("gps " + line, received.poll(10, TimeUnit.SECONDS));
 			}
+			// a line written in two parts is handed on whole, once its end is written
+			Files.write(file, GGA.substring(0, 30).getBytes(), StandardOpenOption.APPEND);
+			Thread.sleep(200);
+			Files.write(file, (GGA.substring(30) + "\r\n").getBytes(), StandardOpenOption.APPEND);
+			assertEquals("gps " + GGA, received.poll(10, TimeUnit.SECONDS));
+		} finally {
+			channel.stop();
+		}
+	}
+
+	@Test
+	void fileChannelReadsFileMadeAfterStart(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("late.log");
+		AbstractChannel channel = channelFactory.newInstance(new Channel("late", "file://localhost:20" + file.toUri().getPath()));
+		BlockingQueue<String> received = new LinkedBlockingQueue<>();
+		channel.addRawFrameListener((channelId, time, frame) -> received.add(new String(frame)));
+		channel.start();
+		try {
+			Files.write(file, (GGA + "\r\n").getBytes());
+			assertEquals(GGA, received.poll(10, TimeUnit.SECONDS));
 		} finally {
 			channel.stop();
 		}
