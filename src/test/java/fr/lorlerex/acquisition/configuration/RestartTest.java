@@ -2,10 +2,13 @@ package fr.lorlerex.acquisition.configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import fr.lorlerex.acquisition.Application;
+import fr.lorlerex.acquisition.configuration.repository.ConfigurationRepository;
+import fr.lorlerex.acquisition.configuration.repository.util.ContextRuntimeHelper;
 import fr.lorlerex.acquisition.description.DescriptionRestController;
 import fr.lorlerex.acquisition.device.channel.ChannelRestController;
 import fr.lorlerex.acquisition.device.controller.DeviceController;
@@ -20,6 +23,7 @@ import javax.jms.MessageConsumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -48,6 +52,9 @@ class RestartTest {
 			Device device = new ObjectMapper().readValue(ServerTest.json(ServerTest.device("s1", "FRAME", 0, "restart")),
 					Device.class);
 			server.getBean(ConfigurationRestController.class).postDevice(device, UriComponentsBuilder.newInstance());
+			// loading the stored devices again, with the controller gone, succeeds and says so
+			server.getBean(ContextRuntimeHelper.class).removeDevice((DefaultListableBeanFactory) server.getBeanFactory(), "s1");
+			assertTrue(server.getBean(ConfigurationRepository.class).loadDevices());
 		}
 		try (ConfigurableApplicationContext server = start()) {
 			assertEquals("restart", server.getBean("device_s1", DeviceController.class).getChannels().get(0));

@@ -195,7 +195,8 @@ public class ConfigurationRestController {
 	        writer.close();
 	    }
 	    catch (IOException ex) {
-	        // nothing to do
+	        LOG.error("Cannot write the configuration download : " + ex.getMessage());
+	        throw new InternalException("cannot write the configuration download");
 	    }
 	}
 }

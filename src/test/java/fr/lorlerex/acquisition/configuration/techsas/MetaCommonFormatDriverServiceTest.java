@@ -5,13 +5,16 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.empty;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import fr.lorlerex.acquisition.Manager;
 import fr.lorlerex.acquisition.commonformat.TechsasPeer;
 import fr.lorlerex.acquisition.device.driver.impl.techsas.TECHSASDriver;
 import fr.lorlerex.acquisition.domain.description.Frame;
 import fr.lorlerex.acquisition.domain.device.Device;
+import fr.lorlerex.acquisition.event.AcquisitionEvent;
 import fr.lorlerex.acquisition.messaging.AcquisitionClient;
 import fr.lorlerex.acquisition.messaging.jms.listeners.DeviceFrameListener;
 
@@ -22,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -96,6 +100,14 @@ class MetaCommonFormatDriverServiceTest {
 				Thread.sleep(200);
 			}
 			assertTrue(frames.contains("CTX_SBE21 hydrology 12.513"), frames::toString);
+
+			// the removal of a device outside the list leaves the configuration of that id made by hand
+			mvc.perform(put("/api/devices/CTX_OTHER").contentType(MediaType.APPLICATION_JSON)
+					.content("{\"deviceId\":\"CTX_OTHER\",\"name\":\"by hand\",\"frames\":[{\"name\":\"hydrology\"}],"
+							+ "\"triggerMode\":\"FRAME\",\"triggerFrameName\":\"hydrology\",\"drivers\":[]}"))
+					.andExpect(status().isCreated());
+			service.deviceRemoved(new AcquisitionEvent(manager.getDevice("CTX_OTHER")));
+			mvc.perform(get("/api/devices/CTX_OTHER")).andExpect(status().isOk());
 		} finally {
 			manager.removeAcquisitionListener(service, null);
 		}

@@ -118,9 +118,12 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
         preview.getConfiguration().setDriverId(String.valueOf(driverId));
         AbstractDriver driver = contextRuntimeHelper.getDriver(preview.getConfiguration());
         
-        Map<String, Data> values = driver.convert(preview.getMessage().getBytes());
-        
-        contextRuntimeHelper.removeDriver(String.valueOf(driverId));
+        Map<String, Data> values;
+        try {
+            values = driver.convert(preview.getMessage().getBytes());
+        } finally {
+            contextRuntimeHelper.removeDriver(String.valueOf(driverId));
+        }
         
         return values;
     }
@@ -141,7 +144,7 @@ class ConfigurationRepositoryImpl implements ConfigurationRepository, BeanFactor
                 }
             }
         }
-        return false;
+        return true;
     }
 
 }

@@ -40,7 +40,7 @@ import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 /**
  * Listens to the common-format acquisition library. When a selected device appears, it stores the
  * device's frame and data descriptions, a techsas channel and a device configuration. When a
- * device is removed, its configuration is deleted.
+ * selected device is removed, its configuration is deleted.
  */
 public class MetaCommonFormatDriverService implements AcquisitionListener, BeanFactoryAware {
 
@@ -206,8 +206,9 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
 
     @Override
     public void deviceRemoved(AcquisitionEvent de) {
-    	// Deletes the configuration even for devices outside deviceIds.
-    	configurationRepository.delete(de.getDevice().getDeviceId());
+    	// Only the devices in deviceIds were configured here, so only their configuration is deleted.
+    	if (deviceIds != null && deviceIds.contains(de.getDevice().getDeviceId()))
+    		configurationRepository.delete(de.getDevice().getDeviceId());
     }
     
 	private static fr.lorlerex.acquisition.domain.description.FrameDescription convert(FrameDescription fd) {
