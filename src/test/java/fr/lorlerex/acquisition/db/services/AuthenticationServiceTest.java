@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.lorlerex.acquisition.db.repositories.chat.ChatMessageRepository;
+import fr.lorlerex.acquisition.domain.chat.ChatMessage;
 import fr.lorlerex.acquisition.domain.user.User;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +18,9 @@ class AuthenticationServiceTest {
 
 	@Autowired
 	private AuthenticationService service;
+
+	@Autowired
+	private ChatMessageRepository chatMessages;
 
 	private static User user(String password, String name, String roles, String config) {
 		User user = new User();
@@ -42,5 +47,14 @@ class AuthenticationServiceTest {
 		assertTrue(service.deleteUser("auth-jdoe"));
 		assertNull(service.getUser("auth-jdoe"));
 		assertFalse(service.deleteUser("auth-jdoe"));
+	}
+
+	@Test
+	void chatMessagesAreReadApartFromUsers() {
+		assertTrue(service.saveUser(user("secret", "John", "USER", "{}")));
+		int messages = chatMessages.findAll().size();
+		chatMessages.save(new ChatMessage());
+		assertEquals(messages + 1, chatMessages.findAll().size());
+		assertTrue(service.deleteUser("auth-jdoe"));
 	}
 }

@@ -87,5 +87,9 @@ class ConfigurationServiceTest {
 
 		assertEquals(Arrays.asList("cfg-lat", "cfg-lon", "cfg-speed"),
 				service.getFrameDescription("CFG-NAV").getDatas().stream().map(DataDescription::getName).sorted().collect(Collectors.toList()));
+
+		// a new frame description takes the stored data description of that name
+		assertTrue(service.saveFrameDescription(frameDescription("CFG-NAV2", "cfg-lat")));
+		assertEquals("cfg-lat", service.getDataDescription("cfg-lat").getName());
 	}
 }

@@ -100,15 +100,17 @@ public class ConfigurationService {
 	}
 
 	/**
-	 * Descriptions are matched by name. For a new one, its data descriptions are saved before it.
-	 * The loop below then finds every data name already present, so no further save happens.
+	 * Descriptions are matched by name. For a new one, each data description is replaced by the stored
+	 * one of that name, or saved, before it. The loop below then finds every data name already present,
+	 * so no further save happens.
 	 */
 	private FrameDescription createOrUpdateArchiveFrameDescription(FrameDescription frameDescription) {
 		FrameDescription archiveFrameDescription = frameDescriptionRepository.findByName(frameDescription.getName());
 		if(archiveFrameDescription == null) {
 			// look data descriptions
-			for(DataDescription dataDescription : frameDescription.getDatas()) {
-				dataDescriptionRepository.save(dataDescription);
+			List<DataDescription> datas = frameDescription.getDatas();
+			for(int i = 0; i < datas.size(); i++) {
+				datas.set(i, createOrGetDataDescription(datas.get(i)));
 			}
 			archiveFrameDescription = frameDescriptionRepository.save(frameDescription);
 		}

@@ -1,7 +1,6 @@
 package fr.lorlerex.acquisition.db.repositories.chat;
 
 import fr.lorlerex.acquisition.domain.chat.ChatMessage;
-import fr.lorlerex.acquisition.domain.user.User;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -14,7 +13,7 @@ import org.springframework.data.repository.Repository;
  *
  */
 @Lazy(value = true)
-public interface ChatMessageRepository extends Repository<User, BigInteger> {
+public interface ChatMessageRepository extends Repository<ChatMessage, BigInteger> {
 
     /**
      * Find all chat messages
