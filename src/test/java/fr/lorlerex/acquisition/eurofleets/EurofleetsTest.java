@@ -42,7 +42,10 @@ class EurofleetsTest {
     @DynamicPropertySource
     static void activity(DynamicPropertyRegistry registry) throws IOException {
         activityTraces = Files.createTempDirectory(Paths.get("target"), "activity").toAbsolutePath();
-        registry.add("eurofleets.navigation.bounding-box-activity.activity", () -> "mktemp -p " + activityTraces);
+        // more error output than a pipe holds, then a trace
+        Path activity = Files.write(Paths.get(activityTraces + ".sh"),
+                ("head -c 70000 /dev/zero | tr '\\0' x >&2\nmktemp -p " + activityTraces + "\n").getBytes());
+        registry.add("eurofleets.navigation.bounding-box-activity.activity", () -> "sh " + activity);
     }
 
     @Autowired
@@ -127,6 +130,7 @@ class EurofleetsTest {
         for (int i = 0; i < cols.length; i++) {
             assertEquals(i + 1.5, row.get(cols[i]), cols[i]);
         }
+        assertEquals(new Timestamp(start + 1000), row.get("acquisition_time"), "the record's own acquisition time");
         assertEquals(null, row(table, second, 1), "the open record is saved at the next acquisition time");
     }
 

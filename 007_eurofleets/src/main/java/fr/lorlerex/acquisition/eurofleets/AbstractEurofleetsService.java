@@ -139,7 +139,7 @@ public abstract class AbstractEurofleetsService<T extends EarsObject> implements
             // Zero means no frame has been seen yet.
             if (lastTimestamp != 0 && timestamp != lastTimestamp) {
                 //save the event created last time
-                earsObject.setAcquisitionTime(new Date(timestamp));
+                earsObject.setAcquisitionTime(new Date(lastTimestamp));
                 earsRepository.save(earsObject);
 
                 //now re-init for the new object to be created

@@ -194,24 +194,24 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
     }
 
     private int executeCommand(String cmd) {
-        // The value 1 is returned when the process cannot be started.
+        // The value 1 is returned when the process cannot be started or waiting for it is interrupted.
         int o = 1;
 
         Process p = null;
 
         try {
-            // Runtime.exec splits the string on whitespace without a shell, so quotes and pipes
-            // are not interpreted. It runs on the message thread and blocks until the command
-            // ends.
-            p = Runtime.getRuntime().exec(cmd);
+            // The string is split on whitespace, as Runtime.exec does, and run without a shell, so
+            // quotes and pipes are not interpreted. It runs on the message thread and blocks until
+            // the command ends. Its error output is joined to its output.
+            p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
         } catch (IOException ex) {
             LOG.error("Can't find command '" + cmd + "'", ex);
         }
 
         if (p != null) {
 
-            // Output is read to the end before waitFor, so a process that fills its output pipe
-            // cannot stall.
+            // Output, error output included, is read to the end before waitFor, so a process that
+            // fills either pipe cannot stall.
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             String s;
@@ -227,6 +227,9 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
                 p.waitFor();
             } catch (InterruptedException ex) {
                 LOG.error("Problem executing command '" + cmd + "'", ex);
+                Thread.currentThread().interrupt();
+                p.destroy();
+                return o;
             }
 
             o = p.exitValue();
