@@ -37,8 +37,8 @@ public abstract class MessageReader implements Runnable {
         if (_is == null) {
             _is = getInputStream();
         }
-        // With two or more parsers each one rereads the same bytes, so the stream must support
-        // mark and reset.
+        // Each parser, and the debug print of parse(), rereads the same bytes, so the stream must
+        // support mark and reset.
         if (!_is.markSupported()) {
             _is = new BufferedInputStream(_is);
         }

@@ -8,7 +8,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 
 /**
@@ -18,7 +17,7 @@ import java.nio.channels.DatagramChannel;
 public class UDPMessageReader extends MessageReader {
 
     private DatagramChannel channel;
-    private ByteBuffer byteBuffer;
+    private DatagramPacket packet;
     private UDPMessageReaderInputStream is;
     private static long minPeriod;
 
@@ -34,7 +33,7 @@ public class UDPMessageReader extends MessageReader {
             throw e;
         }
         byte[] byteArray = new byte[65535];
-        byteBuffer = ByteBuffer.wrap(byteArray);
+        packet = new DatagramPacket(byteArray, byteArray.length);
         is = new UDPMessageReaderInputStream(byteArray);
         minPeriod = 0;
     }
@@ -57,14 +56,10 @@ public class UDPMessageReader extends MessageReader {
 
     @Override
     public void read() throws IOException, Exception {
-        // Receive message from network into byteBuffer
-        byteBuffer.clear();
+        // Receive message from network into the packet buffer
         // SocketTimeoutException raised when timeout
         try {
-            // After clear, receive writes from position 0, so the new position is the datagram
-            // length. For example, 120 bytes leaves position 120.
             // The socket's receive, unlike the channel's, keeps to the timeout.
-            DatagramPacket packet = new DatagramPacket(byteBuffer.array(), byteBuffer.capacity());
             channel.socket().receive(packet);
             is.setCount(packet.getLength());
         } catch (SocketTimeoutException stoe) {
