@@ -6,11 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
-import fr.lorlerex.acquisition.DataDescription.Axis;
-import fr.lorlerex.acquisition.DataDescription.Positive;
-import fr.lorlerex.acquisition.DataDescription.Primary;
-import fr.lorlerex.acquisition.DataDescription.Type;
-
 import fr.lorlerex.acquisition.event.AcquisitionEvent;
 import fr.lorlerex.acquisition.event.AcquisitionListener;
 import fr.lorlerex.acquisition.event.DeviceEvent;
@@ -19,7 +14,6 @@ import fr.lorlerex.util.concurrent.Executors2;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -161,16 +155,11 @@ class ManagerTest {
         // x takes its acquisition time from t, an array data, which has no double value.
         MessageDescription description = new MessageDescription("m", 1, 0, null);
         FrameDescription frame = new FrameDescription("f", 1, 0, null, null, true, 0f);
-        for (String[] data : new String[][] {{"t", "2", null}, {"x", "1", "t"}})
-            frame.addData(new DataDescription(data[0], 1, 0, null, "1", null, Double.NEGATIVE_INFINITY,
-                    Double.POSITIVE_INFINITY, "-999", Type.DOUBLE, Positive.UNKNOWN, data[0], null, 1,
-                    Integer.parseInt(data[1]), 0, 3, Primary.UNKNOWN, null, null, null, Axis.UNKNOWN, null, null, data[2], null));
+        frame.addData(TestAcquisition.data("t", 2, null));
+        frame.addData(TestAcquisition.data("x", 1, "t"));
         description.addFrame(frame);
-        Message message = new Message("m", 1, 0, null);
-        acquisition.setMessageDescription(message, description);
-        Device device = new Device("MGR_6", "MGR_6", null, null, null, null, 0, 0, 0, null, null, null,
-                Collections.singletonMap("m", message));
-        device.init(acquisition);
+        Device device = acquisition.device("MGR_6", description);
+        Message message = device.getMessage("m");
         for (Frame f : message.getFrames()) {
             f.clear();
             f.prepare(0, 1.0);

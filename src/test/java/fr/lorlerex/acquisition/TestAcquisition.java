@@ -37,17 +37,27 @@ public class TestAcquisition extends Acquisition {
      * data, no period), built by Device.init from its description as a common-format device is.
      */
     public Device device(String id, String... frames) throws Exception {
-        Message message = new Message("m", 1, 0, null);
         MessageDescription description = new MessageDescription("m", 1, 0, null);
         for (String frame : frames) {
             String[] parts = frame.split(":");
             FrameDescription fd = new FrameDescription(parts[0], 1, 0, null, null, true, 0f);
             for (String data : parts[1].split(","))
-                fd.addData(new DataDescription(data, 1, 0, null, "1", null, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY,
-                        "-999", Type.DOUBLE, Positive.UNKNOWN, data, null, 1, 1, 0, 3, Primary.UNKNOWN, null, null, null,
-                        Axis.UNKNOWN, null, null, null, null));
+                fd.addData(data(data, 1, null));
             description.addFrame(fd);
         }
+        return device(id, description);
+    }
+
+    /** A double data, no period, with at most cardinalityMax values, its acquisition time read from another data or not. */
+    public static DataDescription data(String name, int cardinalityMax, String acquisitionTimeData) throws Exception {
+        return new DataDescription(name, 1, 0, null, "1", null, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY,
+                "-999", Type.DOUBLE, Positive.UNKNOWN, name, null, 1, cardinalityMax, 0, 3, Primary.UNKNOWN, null, null, null,
+                Axis.UNKNOWN, null, null, acquisitionTimeData, null);
+    }
+
+    /** A device whose one message "m" has this description. */
+    public Device device(String id, MessageDescription description) throws Exception {
+        Message message = new Message("m", 1, 0, null);
         setMessageDescription(message, description);
         Device device = new Device(id, id, null, null, null, null, 0, 0, 0, null, null, null,
                 Collections.singletonMap("m", message));
