@@ -9,6 +9,8 @@ import fr.lorlerex.acquisition.Device;
 import fr.lorlerex.acquisition.Manager;
 import fr.lorlerex.acquisition.Message;
 import fr.lorlerex.acquisition.Sample;
+import fr.lorlerex.acquisition.event.AcquisitionEvent;
+import fr.lorlerex.acquisition.event.AcquisitionListener;
 import fr.lorlerex.acquisition.event.DeviceEvent;
 import fr.lorlerex.acquisition.event.DeviceListener;
 import fr.lorlerex.acquisition.parser.Parser;
@@ -84,6 +86,32 @@ class CommonFormatAcquisitionTest {
         // A known device first in a configuration does not hide the new one after it.
         TechsasPeer.announce(configurationPort, peer.device("CF_SBE21", broadcastPort), peer.device("CF_SBE21B", TechsasPeer.freePort()));
         assertEquals("CF_SBE21B", ((Device) events.poll(10, TimeUnit.SECONDS)).getDeviceId());
+
+        // A listener that throws while a device is added, or removed by the garbage loop, leaves the
+        // acquisition's lock free for the other threads.
+        BlockingQueue<String> failed = new LinkedBlockingQueue<>();
+        AcquisitionListener failing = new AcquisitionListener() {
+            public void deviceAdded(AcquisitionEvent e) {
+                failed.add("added " + e.getDevice().getDeviceId());
+                throw new IllegalStateException("added");
+            }
+
+            public void deviceRemoved(AcquisitionEvent e) {
+                failed.add("removed " + e.getDevice().getDeviceId());
+                throw new IllegalStateException("removed");
+            }
+        };
+        manager.addAcquisitionListener(failing, new DirectExecutor());
+        try {
+            TechsasPeer.announce(configurationPort, peer.device("CF_SBE21C", TechsasPeer.freePort()));
+            assertEquals("added CF_SBE21C", failed.poll(10, TimeUnit.SECONDS));
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> acquisition.mustParseConfiguration("none", 0));
+            ((CommonFormatDevice) acquisition.getDevice("CF_SBE21B")).setLastConfigurationTime(0);
+            assertEquals("removed CF_SBE21B", failed.poll(10, TimeUnit.SECONDS));
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> acquisition.mustParseConfiguration("none", 0));
+        } finally {
+            manager.removeAcquisitionListener(failing, null);
+        }
         acquisition.stop();
         peer.close();
     }

@@ -217,27 +217,30 @@ public class CommonFormatAcquisition extends Acquisition {
 	 */
 	protected void createDevice(CommonFormatDevice device) {
 		writeLock().lock();
-		Manager manager = getManager();
-		String deviceId = device.getDeviceId();
-		creatingDevices.put(deviceId, device);
-		boolean done = true;
-		for (Message message : device.getMessages()) {
-			if (containsMessageDescription(message)) {
-				MessageDescription messageDescription = getMessageDescription(message);
-				if (messageDescription == null) {
+		try {
+			Manager manager = getManager();
+			String deviceId = device.getDeviceId();
+			creatingDevices.put(deviceId, device);
+			boolean done = true;
+			for (Message message : device.getMessages()) {
+				if (containsMessageDescription(message)) {
+					MessageDescription messageDescription = getMessageDescription(message);
+					if (messageDescription == null) {
+						done = false;
+					}
+				} else {
+					setMessageDescription(message, null);
+					descriptionRequestExecutor.execute(
+							new MessageRequest(message,device.getDescriptionAddress()));
 					done = false;
 				}
-			} else {
-				setMessageDescription(message, null);
-				descriptionRequestExecutor.execute(
-						new MessageRequest(message,device.getDescriptionAddress()));
-				done = false;
 			}
+			if (done) {
+				finishedDeviceCreation(device);
+			}
+		} finally {
+			writeLock().unlock();
 		}
-		if (done) {
-			finishedDeviceCreation(device);
-		}
-		writeLock().unlock();
 	}
 
 	/**
@@ -338,26 +341,29 @@ public class CommonFormatAcquisition extends Acquisition {
 	 */
 	private void checkDevicesReady(Message message, MessageDescription messageDescription) {
 		writeLock().lock();
-		setMessageDescription(message, messageDescription);
-		Collection<CommonFormatDevice> finishedDevices = new Vector<CommonFormatDevice>();
-		for (CommonFormatDevice device : creatingDevices.values()) {
-			if (device.containsMessage(message)) {
-				boolean done = true;
-				for (Message msg : device.getMessages()) {
-					if (getMessageDescription(msg) == null) {
-						done = false;
-						break;
+		try {
+			setMessageDescription(message, messageDescription);
+			Collection<CommonFormatDevice> finishedDevices = new Vector<CommonFormatDevice>();
+			for (CommonFormatDevice device : creatingDevices.values()) {
+				if (device.containsMessage(message)) {
+					boolean done = true;
+					for (Message msg : device.getMessages()) {
+						if (getMessageDescription(msg) == null) {
+							done = false;
+							break;
+						}
+					}
+					if (done) {
+						finishedDevices.add(device);
 					}
 				}
-				if (done) {
-					finishedDevices.add(device);
-				}
 			}
+			for (CommonFormatDevice device : finishedDevices) {
+				finishedDeviceCreation(device);
+			}
+		} finally {
+			writeLock().unlock();
 		}
-		for (CommonFormatDevice device : finishedDevices) {
-			finishedDeviceCreation(device);
-		}
-		writeLock().unlock();
 	}
 	
 	/**
@@ -366,11 +372,14 @@ public class CommonFormatAcquisition extends Acquisition {
 	 */
 	public void finishedDeviceCreation(CommonFormatDevice device) {
 		writeLock().lock();
-		if (device.init(this)) {
-			creatingDevices.remove(device.getDeviceId());
-			addDevice(device);
+		try {
+			if (device.init(this)) {
+				creatingDevices.remove(device.getDeviceId());
+				addDevice(device);
+			}
+		} finally {
+			writeLock().unlock();
 		}
-		writeLock().unlock();
 	}
 	
 	/**
@@ -379,20 +388,23 @@ public class CommonFormatAcquisition extends Acquisition {
 	 */
 	private void garbageLoop() {
 		writeLock().lock();
-		long now = System.currentTimeMillis();
-		ArrayList<Device> toRemove = new ArrayList<Device>();
-		Collection<Device> devices = getDevices();
-		Iterator<Device> i = devices.iterator();
-		while (i.hasNext()) {
-			CommonFormatDevice device = (CommonFormatDevice)i.next();
-			if (now-device.getLastConfigurationTime() > CONFIGURATION_TIMEOUT) {
-				toRemove.add(device);
+		try {
+			long now = System.currentTimeMillis();
+			ArrayList<Device> toRemove = new ArrayList<Device>();
+			Collection<Device> devices = getDevices();
+			Iterator<Device> i = devices.iterator();
+			while (i.hasNext()) {
+				CommonFormatDevice device = (CommonFormatDevice)i.next();
+				if (now-device.getLastConfigurationTime() > CONFIGURATION_TIMEOUT) {
+					toRemove.add(device);
+				}
 			}
+			for (int i1=0;i1<toRemove.size();i1++) {
+				removeDevice(toRemove.get(i1));
+			}
+		} finally {
+			writeLock().unlock();
 		}
-		for (int i1=0;i1<toRemove.size();i1++) {
-			removeDevice(toRemove.get(i1));
-		}
-		writeLock().unlock();
 	}
 	
 	public void checkReferences() {
