@@ -106,6 +106,14 @@ class CommonFormatAcquisitionTest {
             TechsasPeer.announce(configurationPort, peer.device("CF_SBE21C", TechsasPeer.freePort()));
             assertEquals("added CF_SBE21C", failed.poll(10, TimeUnit.SECONDS));
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> acquisition.mustParseConfiguration("none", 0));
+            // The same when the device is added once its description has come back.
+            int fetchingPort = TechsasPeer.freePort();
+            CommonFormatAcquisition fetching = new CommonFormatAcquisition(manager, fetchingPort, false, null);
+            fetching.start();
+            peer.announce(fetchingPort, "CF_SBE21D", TechsasPeer.freePort());
+            assertEquals("added CF_SBE21D", failed.poll(10, TimeUnit.SECONDS));
+            assertTimeoutPreemptively(Duration.ofSeconds(5), () -> fetching.mustParseConfiguration("none", 0));
+            fetching.stop();
             ((CommonFormatDevice) acquisition.getDevice("CF_SBE21B")).setLastConfigurationTime(0);
             assertEquals("removed CF_SBE21B", failed.poll(10, TimeUnit.SECONDS));
             assertTimeoutPreemptively(Duration.ofSeconds(5), () -> acquisition.mustParseConfiguration("none", 0));
