@@ -22,7 +22,7 @@ public class ArrayData extends Data {
 	
 	private List<String> value;
 	private final int max;
-	private String bidule;
+	private String id;
 
 	
 	public ArrayData(DataDescription dataDescription, String deviceId, Message message, Frame frame, String broadcastName, Type type, int cardinalityMin,
@@ -42,7 +42,7 @@ public class ArrayData extends Data {
 				? new ArraySample(getMissingValue(), 0, -1, -1, Quality.UNKNOWN)
 				: new ArrayNumericalSample(getMissingValue(), 0, -1, -1, Quality.UNKNOWN);
 		
-		this.bidule = deviceId + "!" + frame.getFrameName() + "!" + broadcastName;
+		this.id = deviceId + "!" + frame.getFrameName() + "!" + broadcastName;
 	}
 
 	/**

@@ -20,14 +20,14 @@ public class SimpleData extends Data {
     private final Map<Long, Sample> samples = new WeakHashMap<Long, Sample>();
     private String value;
     private final Sample missingSample;
-    private String bidule;
+    private String id;
 
     public SimpleData(DataDescription dataDescription, String deviceId, Message message, Frame frame, String broadcastName, DataDescription.Type type, int cardinalityMin, int cardinalityMax, String defaultValue, String missingValue, String qualityBroadcastName, String acquisitionTimeBroadcastName, String measureTimeBroadcastName) {
         super(dataDescription, deviceId, message, frame, broadcastName, type, cardinalityMin, cardinalityMax, defaultValue, missingValue, qualityBroadcastName, acquisitionTimeBroadcastName, measureTimeBroadcastName);
         // The missing sample has nbValue 0, times of -1 and UNKNOWN quality. For numeric types the
         // missing value is parsed, and 0 is used if it is not a number.
         missingSample = type == DataDescription.Type.CHAR ? new SimpleSample(getMissingValue(), 0, -1, -1, DataDescription.Quality.UNKNOWN) : new SimpleNumericalSample(getMissingValue(), 0, -1, -1, DataDescription.Quality.UNKNOWN);
-        bidule = deviceId + "!" + frame.getFrameName() + "!" + broadcastName;
+        id = deviceId + "!" + frame.getFrameName() + "!" + broadcastName;
     }
 
 
