@@ -64,7 +64,7 @@ public class StAXConfigurationParser extends StAXParser {
 		String deviceName = reader.getAttributeValue(null, "devicename");
 		Calendar firstUseDate = convertToCalendar(
 				reader.getAttributeValue(null,"firstusedate"));
-		Calendar lastestCalibrationDate = convertToCalendar(
+		Calendar latestCalibrationDate = convertToCalendar(
 				reader.getAttributeValue(null,"latestcalibrationdate"));
 		Calendar installDate = convertToCalendar(
 				reader.getAttributeValue(null,"installdate"));
@@ -111,7 +111,7 @@ public class StAXConfigurationParser extends StAXParser {
 		if ((broadcastAddress==null)||(descriptionAddress==null))
 			return;
 		CommonFormatDevice device = new CommonFormatDevice(deviceId, deviceName,
-				firstUseDate, lastestCalibrationDate, installDate, position, 
+				firstUseDate, latestCalibrationDate, installDate, position, 
 				x, y, z, calibrationParameters, workingParameters, 
 				sourceTypeList, messagesMap, broadcastAddress, 
 				descriptionAddress, time);
