@@ -125,7 +125,7 @@ public class FrameDescription
         return minor;
     }
 
-    public boolean getManadatory()
+    public boolean getMandatory()
     {
         return mandatory;
     }
