@@ -397,7 +397,7 @@ public class Manager {
     /**
      * A read-only view of the live values, not a copy: later adds and removals show through it.
      */
-    synchronized public Collection<Device> getdevicesMap() {
+    synchronized public Collection<Device> getDevices() {
         readLock.lock();
         Collection<Device> res = Collections.unmodifiableCollection(devicesMap.values());
         readLock.unlock();
