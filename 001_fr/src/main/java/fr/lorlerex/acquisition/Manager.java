@@ -164,15 +164,15 @@ public class Manager {
         Iterator<Map.Entry<String, DeviceEventSupport>> is = deviceEventSupports.entrySet().iterator();
         while (is.hasNext()) {
             Map.Entry<String, DeviceEventSupport> entry = is.next();
-            boolean pd = false;
+            boolean devicePrinted = false;
             Iterator itf = entry.getValue().getListeners();
-            Object essai = null;
+            Object listener = null;
             for (i = 0; itf.hasNext(); i++)
-                essai = itf.next();
+                listener = itf.next();
             if (i > 0) {
-                if (pd == false) {
+                if (devicePrinted == false) {
                     System.out.println("Device " + entry.getKey());
-                    pd = true;
+                    devicePrinted = true;
                 }
                 System.out.println("\tDeviceListeners " + i);
             }
