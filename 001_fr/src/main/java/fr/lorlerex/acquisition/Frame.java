@@ -63,14 +63,12 @@ public class Frame
     {
 
         // time starts at 0, so a frame with a positive lifetime is dead until its first validate.
-        boolean res = lifeTime > 0 && System.currentTimeMillis() > time + lifeTime;
-        return res;
+        return lifeTime > 0 && System.currentTimeMillis() > time + lifeTime;
     }
 
     public double getAcquisitionTime()
     {
-        double res = acquisitionTime;
-        return res;
+        return acquisitionTime;
     }
 
     public void clear()
