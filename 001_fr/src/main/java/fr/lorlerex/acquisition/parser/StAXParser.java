@@ -37,8 +37,7 @@ public abstract class StAXParser implements Parser {
         } catch (WstxEOFException e) {
             StringWriter writer = new StringWriter();
             IOUtils.copy(is, writer, "UTF-8");
-            String theString = writer.toString();
-            System.out.println(theString);
+            System.out.println(writer.toString());
         }
         reader.close();
     }
