@@ -61,7 +61,7 @@ public class Test
 
       manager.addDeviceListener("PP_SBE21", new DeviceListener()
       {
-        private Data d1;
+        private Data tempData;
         
         public void deviceAdded(DeviceEvent de)
         {
@@ -73,7 +73,7 @@ public class Test
           device.addRef();
           
           // Data ids have the form device!frame!variable.
-          d1 = de.getDevice().getData("PP_SBE21!hydrology!temp");
+          tempData = de.getDevice().getData("PP_SBE21!hydrology!temp");
         }
 
         public void deviceRemoved(DeviceEvent de)
@@ -82,16 +82,16 @@ public class Test
           System.out.println("deviceRemoved " + de.getDevice());
           device.release();
           
-          d1 = null;
+          tempData = null;
         }
 
         public void messageReceived(DeviceEvent de)
         {
           Long key = de.getRef();
-          // The event ref is the key of this message's sample. d1 is only set between deviceAdded
+          // The event ref is the key of this message's sample. tempData is only set between deviceAdded
           // and deviceRemoved.
-          Sample s1 = d1.getSample(key);
-          System.out.println("temp " + s1);
+          Sample tempSample = tempData.getSample(key);
+          System.out.println("temp " + tempSample);
         }
 
         public Message[] getListenedMessages()
