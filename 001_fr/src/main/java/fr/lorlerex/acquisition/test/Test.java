@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 import org.belvanix.pixel.executor.DirectExecutor;
 
 /**
- * Test general pour voir les mecanismes de notification d'exPeriodence
+ * Test general pour voir les mecanismes de notification d'experience
  *
  */
 public class Test
