@@ -141,7 +141,7 @@ public class ArchiveImporter {
                                     value = new Data(NetCDFHelper.readInts(variable, data, i));
                                     break;
                                 case LONG:
-                                    value = new Data(NetCDFHelper.readLong(variable, data, i));
+                                    value = new Data(NetCDFHelper.readLongs(variable, data, i));
                                     break;
                                 default:
                                     break;

@@ -133,7 +133,7 @@ public class NetCDFHelper {
 		return row;
 	}
 
-	public static long[] readLong(Variable variable, Array array, int rowIndex) {
+	public static long[] readLongs(Variable variable, Array array, int rowIndex) {
 		int[] shape = variable.getShape();
 		ArrayLong.D2 arrayLong = (ArrayLong.D2) array;
 		long[] row = new long[shape[1]];
