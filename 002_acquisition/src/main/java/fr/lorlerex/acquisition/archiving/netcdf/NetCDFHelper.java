@@ -296,7 +296,7 @@ public class NetCDFHelper {
 
         // The missing value is narrowed by the same conversion as the samples, so for small types
         // it may not keep its double value.
-        T missingvalue = convert.apply(broadcastDescription.getMissingValueAsDouble());
+        T missingValue = convert.apply(broadcastDescription.getMissingValueAsDouble());
 
         for (int i = 0; i < values.size(); i++) {
             Number val = null;
@@ -307,7 +307,7 @@ public class NetCDFHelper {
             } catch (NumberFormatException e) {
                 LOG.error("checkOrMissingArray() " + broadcastDescription.getName() + " ; " + e.getMessage());
             }
-            T res = val != null ? convert.apply(val) : missingvalue;
+            T res = val != null ? convert.apply(val) : missingValue;
             // The output has one entry per sample, in the same order as the samples.
             array.add(i, res);
         }
