@@ -543,7 +543,6 @@ public class NetCDFHelper {
 		addAttributeSafe(netCDFFile, DEVICE_NAME_ATTRIBUTE, device.getName());
 
 		// first and last frame times are initialized to "0000-00-00T00:00:00Z" instead of null dates
-		String defaultDate2000 = "2000-01-01T00:00:00Z";
 		String defaultDate0000 = "0000-00-00T00:00:00Z";
 		netCDFFile.addGlobalAttribute("firstframetime", defaultDate0000);
 		netCDFFile.addGlobalAttribute("lastframetime", defaultDate0000);
