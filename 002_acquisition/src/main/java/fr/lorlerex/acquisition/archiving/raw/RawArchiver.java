@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class RawArchiver extends AbstractFileArchiver<byte[], FileOutputStream> {
 
-  public RawArchiver(String filePathPattern, String deviceId) {
-    super(filePathPattern, deviceId);
+  public RawArchiver(String filePathPattern, String channelId) {
+    super(filePathPattern, channelId);
     setFilePathPattern(filePathPattern);
   }
 
