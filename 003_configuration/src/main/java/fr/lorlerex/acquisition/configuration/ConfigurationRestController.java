@@ -137,7 +137,7 @@ public class ConfigurationRestController {
 	}
 	
 	@RequestMapping(value = "/api/drivers", method = RequestMethod.GET)
-	public Set<String> getAvailabledrivers() {
+	public Set<String> getAvailableDrivers() {
 		ClassPathScanningCandidateComponentProvider provider = new ClassPathScanningCandidateComponentProvider(false);
 		provider.addIncludeFilter(new AssignableTypeFilter(AbstractDriver.class));
 
