@@ -75,14 +75,14 @@ public class ConfigurationRestController {
 	}
 	
 	@RequestMapping(value = "/api/devices", method = RequestMethod.POST, consumes = { MediaType.APPLICATION_JSON_VALUE })
-	public ResponseEntity<?> postDevice(@RequestBody final Device device, UriComponentsBuilder b) {
+	public ResponseEntity<?> postDevice(@RequestBody final Device device, UriComponentsBuilder uriBuilder) {
 		if (configurationRepository.findById(device.getDeviceId()) != null) {
 			// the device already exists, remove it
 			removeDevice(device.getDeviceId());
 		}
 		createDevice(device);
 
-		UriComponents uriComponents = b.path("/api/devices/{id}").buildAndExpand(device.getDeviceId());
+		UriComponents uriComponents = uriBuilder.path("/api/devices/{id}").buildAndExpand(device.getDeviceId());
 
 		HttpHeaders headers = new HttpHeaders();
 		headers.setLocation(uriComponents.toUri());
