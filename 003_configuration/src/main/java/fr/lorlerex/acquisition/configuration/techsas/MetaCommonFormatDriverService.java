@@ -197,7 +197,7 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
 
     public AbstractChannel addTECHSASChannel(String channelId) throws IllegalArgumentException, ClassNotFoundException, BeansException {
         // Create an autowired TECHSAS channel bean
-        final AbstractChannel channel = (AbstractChannel) beanFactory.createBean(TECHSASChannel.class);
+        final AbstractChannel channel = beanFactory.createBean(TECHSASChannel.class);
         channel.setHost("");
         channel.setChannelId(channelId);
         channel.setPort(-1);
