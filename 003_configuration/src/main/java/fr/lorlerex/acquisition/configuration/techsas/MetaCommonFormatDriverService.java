@@ -100,9 +100,9 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
 	}
 
     @Override
-    public void deviceAdded(AcquisitionEvent de) {
-        LOG.info("deviceAdded " + de.getDevice());
-        Device device = de.getDevice();
+    public void deviceAdded(AcquisitionEvent event) {
+        LOG.info("deviceAdded " + event.getDevice());
+        Device device = event.getDevice();
         String deviceId = device.getDeviceId();
         
         // Only devices whose id is in deviceIds are handled. A null or empty list means no device
@@ -205,10 +205,10 @@ public class MetaCommonFormatDriverService implements AcquisitionListener, BeanF
     }
 
     @Override
-    public void deviceRemoved(AcquisitionEvent de) {
+    public void deviceRemoved(AcquisitionEvent event) {
     	// Only the devices in deviceIds were configured here, so only their configuration is deleted.
-    	if (deviceIds != null && deviceIds.contains(de.getDevice().getDeviceId()))
-    		configurationRepository.delete(de.getDevice().getDeviceId());
+    	if (deviceIds != null && deviceIds.contains(event.getDevice().getDeviceId()))
+    		configurationRepository.delete(event.getDevice().getDeviceId());
     }
     
 	private static fr.lorlerex.acquisition.domain.description.FrameDescription convert(FrameDescription fd) {
