@@ -202,7 +202,7 @@ public class ConfigurationService {
 	private void createDevice(Device device) {
 
 		for(DeviceFrame f : device.getFrames()) {
-			createorUpdateArchiveDeviceFrame(f);
+			createOrUpdateArchiveDeviceFrame(f);
 		}
 
 		// Null driver or field lists are skipped rather than treated as errors.
@@ -220,7 +220,7 @@ public class ConfigurationService {
 		saveDBDevice(device);
 	}
 
-	private DeviceFrame createorUpdateArchiveDeviceFrame(DeviceFrame f) {
+	private DeviceFrame createOrUpdateArchiveDeviceFrame(DeviceFrame f) {
 		return saveDBDeviceFrame(f);
 	}
 
