@@ -90,16 +90,16 @@ public class FrameService {
 			Date endDate) {
 		List<Frame> results = new ArrayList<Frame>();
 		int page = 0;
-		List<Frame> temp_results;
+		List<Frame> pageResults;
 		// Reads pages of DEFAULT_PAGE_SIZE until an empty page comes back. For example, 2500
 		// matching frames take pages 0, 1 and 2 (1000, 1000 and 500) plus an empty page 3, which
 		// is four queries. All results are held in memory.
 		do{
-			temp_results = frameRepository.findByDeviceIdAndAcquisitionTimeBetween(deviceId, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
-			if (!temp_results.isEmpty()) {
-				results.addAll(temp_results);
+			pageResults = frameRepository.findByDeviceIdAndAcquisitionTimeBetween(deviceId, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
+			if (!pageResults.isEmpty()) {
+				results.addAll(pageResults);
 			}
-		}while(!temp_results.isEmpty());
+		}while(!pageResults.isEmpty());
 		return results;
 	}
 
@@ -107,14 +107,14 @@ public class FrameService {
 			Date endDate) {
 		List<Frame> results = new ArrayList<Frame>();
 		int page = 0;
-		List<Frame> temp_results;
+		List<Frame> pageResults;
 		// Same paging as getDeviceFramesBetween, also filtered by frame name.
 		do{
-			temp_results = frameRepository.findByDeviceIdAndNameAndAcquisitionTimeBetween(deviceId, name, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
-			if (!temp_results.isEmpty()) {
-				results.addAll(temp_results);
+			pageResults = frameRepository.findByDeviceIdAndNameAndAcquisitionTimeBetween(deviceId, name, startDate, endDate, PageRequest.of(page++, DEFAULT_PAGE_SIZE));
+			if (!pageResults.isEmpty()) {
+				results.addAll(pageResults);
 			}
-		}while(!temp_results.isEmpty());
+		}while(!pageResults.isEmpty());
 		return results;
 	}
 
