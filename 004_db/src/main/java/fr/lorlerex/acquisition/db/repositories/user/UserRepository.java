@@ -40,5 +40,5 @@ public interface UserRepository extends Repository<User, BigInteger> {
     /**
      * Delete the user with the given login.
      */
-   void deleteByLogin(String name);
+   void deleteByLogin(String login);
 }
