@@ -65,7 +65,6 @@ public class MongoConfig {
     MongoTemplate mongoTemplate() throws Exception {
         // Within a @Configuration class this call returns the singleton factory bean, so no second
         // MongoClient is opened.
-        MongoTemplate mongoTemplate = new MongoTemplate(mongoDbFactory());
-        return mongoTemplate;
+        return new MongoTemplate(mongoDbFactory());
     }
 }

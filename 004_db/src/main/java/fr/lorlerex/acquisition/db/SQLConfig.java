@@ -93,7 +93,6 @@ public class SQLConfig {
         // The bean names must match entityManagerFactoryRef and transactionManagerRef on the
         // class, or repository wiring fails. The call returns the singleton factory bean, whose
         // getObject() is the built EntityManagerFactory.
-        JpaTransactionManager transactionManager = new JpaTransactionManager(dbEntityManagerFactory().getObject());
-        return transactionManager;
+        return new JpaTransactionManager(dbEntityManagerFactory().getObject());
     }
 }
