@@ -19,8 +19,7 @@ public class AuthenticationService {
 	private UserRepository userRepository;
 
 	public User getUser(String login) {
-		User user = userRepository.findByLogin(login);
-		return user;
+		return userRepository.findByLogin(login);
 	}
 
 	public List<User> getUsers() {
@@ -59,7 +58,6 @@ public class AuthenticationService {
 		} else {
 			archiveUser = user;
 		}
-		archiveUser = userRepository.save(archiveUser);
-		return archiveUser;
+		return userRepository.save(archiveUser);
 	}
 }

@@ -49,13 +49,11 @@ public class ConfigurationService {
 	private DeviceFrameRepository deviceFrameRepository;
 
 	public DataDescription getDataDescription(String dataDescriptionName) {
-		DataDescription dataDescription = dataDescriptionRepository.findByName(dataDescriptionName);
-		return dataDescription;
+		return dataDescriptionRepository.findByName(dataDescriptionName);
 	}
 
 	public List<Channel> getChannels() {
-		List<Channel> archiveChannels = channelRepository.findAll();
-		return archiveChannels;
+		return channelRepository.findAll();
 	}
 
 	public boolean saveChannel(Channel channel) {

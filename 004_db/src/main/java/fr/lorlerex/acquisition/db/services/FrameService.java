@@ -187,8 +187,7 @@ public class FrameService {
 	}
 
 	private Frame createFrame(Frame frame, FrameDescription frameDescription) {
-		frame = frameRepository.save(frame);
-		return frame;
+		return frameRepository.save(frame);
 	}
 	
 	private List<Frame> getDBFrames(String deviceId, Date startDate, Date endDate) {
