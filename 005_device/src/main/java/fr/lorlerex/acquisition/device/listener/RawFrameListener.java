@@ -1,10 +1,10 @@
 package fr.lorlerex.acquisition.device.listener;
 
 /**
- * Receives each raw frame together with the id of the device it came from and its timestamp.
+ * Receives each raw frame together with the id of the channel it came from and its timestamp.
  */
 public interface RawFrameListener {
 
-    void onRawFrameReceived(String deviceId, long timestamp, byte[] frame);
+    void onRawFrameReceived(String channelId, long timestamp, byte[] frame);
 
 }
