@@ -83,7 +83,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
     protected ScheduledExecutorService taskScheduler;
 
     @Autowired
-    private ChannelFactory abstractChannelFactory;
+    private ChannelFactory channelFactory;
 
     /**
      * Heartbeat publish task
@@ -136,8 +136,8 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
             }
         }
         if(this.drivers !=null) {
-            for (AbstractDriver c : this.drivers) {
-                c.init();
+            for (AbstractDriver driver : this.drivers) {
+                driver.init();
             }
         }
         // Init channels
@@ -147,7 +147,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
             try {
                 // A URISyntaxException is only logged and leaves abstractChannel null. The channel
                 // is then skipped and startup continues.
-                abstractChannel = abstractChannelFactory.newInstance(channel);
+                abstractChannel = channelFactory.newInstance(channel);
             } catch (URISyntaxException e) {
                 LOG.error("Fail to create channel " + e);
             }
