@@ -54,7 +54,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
     /**
      * stored data
      */
-    Map<String, Map<String, Data>> resultDataList = new HashMap<>();
+    Map<String, Map<String, Data>> resultData = new HashMap<>();
 
     protected boolean heartbeatEnabled = false;
 
@@ -227,9 +227,9 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
         Runnable task = () -> {
             synchronized (this) {
                 // Ticks with no data publish nothing and keep the same sequence number.
-                if (!resultDataList.isEmpty()) {
+                if (!resultData.isEmpty()) {
                     List<Frame> frames = UtilConversion.
-                            mapToFrames(resultDataList, this.device.getDeviceId());
+                            mapToFrames(resultData, this.device.getDeviceId());
                     this.framePublisher.publish(Calendar.getInstance().getTimeInMillis(),
                             frames, this.device.getDeviceId(), this.sequenceNumber);
                     // clean map
@@ -263,7 +263,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
         // Turns resetMap off so that data keeps accumulating across frames until the next
         // publication sets it again.
         this.resetMap = false;
-        this.resultDataList.clear();
+        this.resultData.clear();
     }
 
     @Override
@@ -293,11 +293,11 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
                     String frameName = splittedKey[0];
                     String dataName = splittedKey[1];
                     // if map for given frameName does not exist, create it
-                    if (!resultDataList.containsKey(frameName)) {
-                        resultDataList.put(frameName, new HashMap<>());
+                    if (!resultData.containsKey(frameName)) {
+                        resultData.put(frameName, new HashMap<>());
                     }
                     // fill the map with new data
-                    resultDataList.get(frameName).put(dataName, entry.getValue());
+                    resultData.get(frameName).put(dataName, entry.getValue());
                 }
                 // If trigger mode is on officiating on building of a frame,
                 // we instantly publish data if the building frame is the good one.
@@ -308,7 +308,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
             }
         }
         if (publish) {
-            List<Frame> frames = UtilConversion.mapToFrames(resultDataList, this.device.getDeviceId());
+            List<Frame> frames = UtilConversion.mapToFrames(resultData, this.device.getDeviceId());
             this.framePublisher.publish(Calendar.getInstance().getTimeInMillis(), frames, this.device.getDeviceId(), this.sequenceNumber);
             // clean map for next one
             this.resetMap = true;
@@ -341,11 +341,11 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
                     String frameName = splittedKey[0];
                     String dataName = splittedKey[1];
                     // if map for given frameName does not exist, create it
-                    if (!resultDataList.containsKey(frameName)) {
-                        resultDataList.put(frameName, new HashMap<>());
+                    if (!resultData.containsKey(frameName)) {
+                        resultData.put(frameName, new HashMap<>());
                     }
                     // fill the map with new data
-                    resultDataList.get(frameName).put(dataName, entry.getValue());
+                    resultData.get(frameName).put(dataName, entry.getValue());
                 }
                 // Unlike raw frames, any driver returning a map causes a publication, whatever the
                 // trigger mode.
@@ -353,7 +353,7 @@ public class DeviceController implements RawFrameListener, StateListener, TECHSA
             }
         }
         if (publish) {
-            List<Frame> frames = UtilConversion.mapToFrames(resultDataList, device.getDeviceId());
+            List<Frame> frames = UtilConversion.mapToFrames(resultData, device.getDeviceId());
             this.framePublisher.publish(Calendar.getInstance().getTimeInMillis(), frames,
                     device.getDeviceId(), this.sequenceNumber);
             // clean map for next one
