@@ -44,10 +44,10 @@ public class DriverFactory implements BeanFactoryAware {
 			removeInstance(configuration.getDriverId());
 		}
 
-		Class<? extends AbstractDriver> c = null;
+		Class<? extends AbstractDriver> driverClass = null;
 
 		try {
-			c = Class.forName(configuration.getDriverClassName()).asSubclass(AbstractDriver.class);
+			driverClass = Class.forName(configuration.getDriverClassName()).asSubclass(AbstractDriver.class);
 		} catch (Exception ex) {
 			LOG.warn("Exception for device '" + configuration.getDriverId() + "' with class '" + configuration.getDriverClassName() + "' : " + ex.getMessage());
 			return null;
@@ -56,7 +56,7 @@ public class DriverFactory implements BeanFactoryAware {
 		try {
 			// createBean runs autowiring and init callbacks, so those callbacks see fields, header
 			// and parameters still unset.
-			driver = beanFactory.createBean(c);
+			driver = beanFactory.createBean(driverClass);
 		} catch (Exception ex) {
 			LOG.warn("Exception for device '" + configuration.getDriverId() + "' when instanciating : " + ex.getMessage());
 			return null;
