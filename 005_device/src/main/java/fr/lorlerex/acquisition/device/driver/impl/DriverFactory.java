@@ -76,7 +76,7 @@ public class DriverFactory implements BeanFactoryAware {
 			driver.setParameters(configuration.getParameters());
 		}
 
-		drivers.put(String.valueOf(configuration.getDriverId()), driver);
+		drivers.put(configuration.getDriverId(), driver);
 
 		return driver;
 	}
