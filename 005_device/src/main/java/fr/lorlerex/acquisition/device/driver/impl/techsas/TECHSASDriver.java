@@ -33,9 +33,9 @@ public class TECHSASDriver extends AbstractDriver {
 
 		Map<String, Data> result = new HashMap<String, Data>();
 
-		for (DataDescription c : frame.getDescription().getDatas()) {
+		for (DataDescription dataDescription : frame.getDescription().getDatas()) {
 			String frameName = frame.getFrameName();
-			String broadcastName = c.getBroadcastname();
+			String broadcastName = dataDescription.getBroadcastname();
 
 			if (TIME_NAME.equals(broadcastName)) {
 				// Time is only used as the gate above, and it is never output.
