@@ -45,7 +45,7 @@ public class PositionDriver extends GPGGADriver {
 		}
 		// Column 5 (Hdop) becomes a precision code that overwrites column 6. A bad Hdop throws
 		// here, because it is not caught.
-		parse[6] = String.valueOf(computePrec(Double.valueOf(Double.parseDouble(parse[5]))));
+		parse[6] = String.valueOf(computePrec(Double.parseDouble(parse[5])));
 		
 		return parse;
 	}
