@@ -24,11 +24,11 @@ public class UtilConversion {
 				//if data is not null for given name
 				if(data.getValue() != null){
 					oneDataInFrame = true;
-					Data bv = data.getValue();
+					Data value = data.getValue();
 					// Mutates the Data held in the input map, overwriting its name with the map
 					// key.
-					bv.setName(data.getKey());
-					frame.getDatas().add(bv);
+					value.setName(data.getKey());
+					frame.getDatas().add(value);
 				}
 			}//end of iteration on DATA field in FRAME
 			// Frames whose values are all null, or empty, are dropped entirely.
