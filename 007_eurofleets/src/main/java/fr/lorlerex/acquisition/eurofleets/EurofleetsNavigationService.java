@@ -59,10 +59,10 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
             Matcher matcher = bbox.matcher(boundingBoxActivity.getBoundingBox());
             // With no match the bounds stay null and the activity never runs.
             if (matcher.find()) {
-                String minYS = matcher.group(1);
-                String minXS = matcher.group(2);
-                String maxYS = matcher.group(3);
-                String maxXS = matcher.group(4);
+                String minXS = matcher.group(1);
+                String minYS = matcher.group(2);
+                String maxXS = matcher.group(3);
+                String maxYS = matcher.group(4);
                 
                 if (minYS != null && minXS != null && maxYS != null && maxXS != null) {
                     minX = Double.parseDouble(matcher.group(1));
