@@ -195,7 +195,7 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
 
     private int executeCommand(String cmd) {
         // The value 1 is returned when the process cannot be started or waiting for it is interrupted.
-        int o = 1;
+        int exitValue = 1;
 
         Process p = null;
 
@@ -229,16 +229,16 @@ public class EurofleetsNavigationService extends AbstractEurofleetsService<Navig
                 LOG.error("Problem executing command '" + cmd + "'", ex);
                 Thread.currentThread().interrupt();
                 p.destroy();
-                return o;
+                return exitValue;
             }
 
-            o = p.exitValue();
-            LOG.info("command " + cmd + " exited with value: " + o);
+            exitValue = p.exitValue();
+            LOG.info("command " + cmd + " exited with value: " + exitValue);
 
             p.destroy();
         }
 
-        return o;
+        return exitValue;
     }
 
 }
