@@ -50,8 +50,7 @@ public class EurofleetsDbConfig {
     PlatformTransactionManager eurofleetsDbTransactionManager() {
         // Inside a @Configuration class this call returns the container's singleton factory rather
         // than a second instance.
-        JpaTransactionManager mgr = new JpaTransactionManager(eurofleetsDbEntityManagerFactory().getObject());
-        return mgr;
+        return new JpaTransactionManager(eurofleetsDbEntityManagerFactory().getObject());
     }
 
     @Bean(name = "eurofleetsDbEntityManagerFactory")
